@@ -1,0 +1,1 @@
+package se.dravanor.app.ui

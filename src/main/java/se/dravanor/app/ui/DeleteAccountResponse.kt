@@ -1,0 +1,8 @@
+package se.dravanor.app.ui
+
+import kotlinx.serialization.Serializable
+
+/**
+ * [deleted] defaults to false, so a response omitting it reads as not deleted.
+ */
+@Serializable private data class DeleteAccountResponse(val deleted: Boolean = false)

@@ -1,0 +1,13 @@
+package se.dravanor.app.ui
+
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+
+/** Delade maxbredder för innehåll. */
+internal object Layout {
+    /** Största bredd för innehåll. */
+    val maxContentWidth: Dp = 720.dp
+
+    /** Största bredd för raden. */
+    val maxBarWidth: Dp = 520.dp
+}
