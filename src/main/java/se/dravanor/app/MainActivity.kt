@@ -28,7 +28,9 @@ class MainActivity : ComponentActivity() {
         enableEdgeToEdge()
 
         // Wire runtime dependencies into the Api before any content is shown.
-        Api.setBaseUrl { SportStore.active.baseUrl }
+        // The system property "nano.backend" (a loopback address) points the app at the backend
+        // stand-in, which takes the sport's host as the first path segment.
+        Api.setBaseUrl { System.getProperty("nano.backend")?.let { "$it/${SportStore.active.host}" } ?: SportStore.active.baseUrl }
         Api.setTokenProvider { Auth.token() }
         // On-disk cache, scoped per user.
         Api.setCacheDir(File(cacheDir, "api"))

@@ -1,0 +1,5 @@
+package backend
+
+/** Leagues, teams, standings, scores and the profile. */
+fun Backend.coreRoutes() {
+}
