@@ -162,6 +162,7 @@ object Api {
     }
 }
 
+@JvmName("userMessageOf")
 fun userMessage(e: Throwable): String = e.userMessage()
 
 /** Human-readable message for a thrown error. */
