@@ -16,6 +16,8 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
+import se.dravanor.app.core.AccessFeature
+import se.dravanor.app.core.UserPlan
 
 /** A reply: status, content type and body. */
 class Reply(val status: Int, val body: String, val type: String = "application/json") {
@@ -45,8 +47,8 @@ class Call(
     fun user(): String = userId ?: throw error(401)
     /** The user's plan: "free" unless a test's own call set another (see Backend.setPlan). */
     fun plan(): String = userId?.let { backend.plans[it] } ?: "free"
-    /** 403 unless the user's plan is one of these. */
-    fun requirePlan(vararg allowed: String) { user(); if (plan() !in allowed) throw error(403) }
+    /** 401 when signed out, 403 when the user's plan lacks the feature (the app's own rule). */
+    fun require(feature: AccessFeature) { user(); if (!feature.allowedFor(UserPlan.from(plan()))) throw error(403) }
 }
 
 class Backend(port: Int = 0, seedFile: File = File("stubs/backend/seed.json")) {
