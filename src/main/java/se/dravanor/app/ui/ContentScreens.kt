@@ -25,7 +25,7 @@ import se.dravanor.app.core.PurchaseEntry
 import se.dravanor.app.core.WebHandoff
 
 @Composable
-private fun Eyebrow(icon: ImageVector, text: String) {
+internal fun Eyebrow(icon: ImageVector, text: String) {
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
         // No content description, since the text beside the icon carries the meaning.
         Icon(icon, null, Modifier.size(14.dp), tint = Nano.colors.accent)
@@ -75,7 +75,7 @@ fun PaywallCard(title: String, subtitle: String) {
 }
 
 @Composable
-private fun InfoCard(content: @Composable () -> Unit) {
+internal fun InfoCard(content: @Composable () -> Unit) {
     Column(
         Modifier
             .fillMaxWidth()

@@ -11,6 +11,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material.icons.filled.ChatBubbleOutline
+import androidx.compose.material.icons.filled.EmojiEvents
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -24,12 +25,51 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import se.dravanor.app.core.Api
+import se.dravanor.app.core.Destination
 import se.dravanor.app.core.FeedItem
+import se.dravanor.app.core.FeedResponse
 import se.dravanor.app.core.LeagueStore
 import se.dravanor.app.core.ScoreItem
+import se.dravanor.app.core.SportStore
 import se.dravanor.app.core.StandingRow
 import se.dravanor.app.core.Time
+
+/** Nyheter, tabell och matcher för en liga. */
+internal class LeagueData(
+    val news: List<FeedItem>,
+    val standings: List<StandingRow>,
+    val fixtures: List<ScoreItem>,
+)
+
+internal suspend fun CoroutineScope.loadLeague(): LeagueData {
+    // The three loads run concurrently; each wraps errors in a Result, so one failure leaves the
+    // others running.
+    val feed = async { loadFeed() }
+    val table = async { loadStandings() }
+    val scores = async { loadScores() }
+    val feedResult = feed.await()
+    val tableResult = table.await()
+    val scoreResult = scores.await()
+    // Only give up when every section failed; partial data is shown otherwise.
+    if (feedResult.isFailure && tableResult.isFailure && scoreResult.isFailure) {
+        // The standings error is the one rethrown.
+        throw tableResult.exceptionOrNull()!!
+    }
+    return LeagueData(
+        news = feedResult.getOrElse { emptyList() },
+        standings = tableResult.getOrElse { emptyList() },
+        fixtures = scoreResult.getOrElse { emptyList() }
+    )
+}
+
+/** The league's news: GET /api/feed?liga=. */
+private suspend fun loadFeed(): Result<List<FeedItem>> = runCatching {
+    Api.json.decodeFromJsonElement(FeedResponse.serializer(), Api.camelKeys(Api.json.parseToJsonElement(Api.raw("GET", "/api/feed", LeagueStore.query)))).items
+}
 
 @Composable
 fun LeagueScreen() {
@@ -40,24 +80,27 @@ fun LeagueScreen() {
     val key = "league:${LeagueStore.key}"
     // coroutineScope returns only after all work started in it has finished, and a failure in one
     // child cancels the rest.
-    val s = rememberLoad(key) { coroutineScope { loadLeagueData() } }
+    val s = rememberLoad(key) { coroutineScope { loadLeague() } }
 
     val state = rememberLazyListState()
     ScrollHidesTopBar(state)
 
     Box(Modifier.fillMaxSize().background(c.background)) {
-        AmbientGlow()
-
         LoadBox(
-            state = s,
+            s,
             onLoading = {
+                // Loading placeholder: a row of three tiles, one bar and ten list rows.
                 Column(
-                    Modifier.fillMaxSize().statusBarsPadding(),
-                    verticalArrangement = Arrangement.spacedBy(Spacing.lg),
+                    modifier = Modifier.padding(Spacing.base),
+                    verticalArrangement = Arrangement.spacedBy(Spacing.xl),
                 ) {
-                    Spacer(Modifier.height(Spacing.md))
-                    Superheader(text = "Din liga")
-                    repeat(5) { LoadingRow() }
+                    Row(horizontalArrangement = Arrangement.spacedBy(Spacing.sm), verticalAlignment = Alignment.Top) {
+                        repeat(3) { SkeletonBlock(width = 150.dp, height = 78.dp) }
+                    }
+                    SkeletonBlock(height = 52.dp)
+                    Column(verticalArrangement = Arrangement.spacedBy(Spacing.sm)) {
+                        repeat(10) { SkeletonBlock(height = 32.dp) }
+                    }
                 }
             },
         ) { d ->
@@ -72,10 +115,14 @@ fun LeagueScreen() {
                 // The empty message sits above the header, and the header and stats button still
                 // render below it.
                 if (d.news.isEmpty() && d.standings.isEmpty() && d.fixtures.isEmpty()) {
-                    item { PageMessage(text = "Inget att visa just nu") }
+                    item {
+                        // The league's name, or the sport's own league when none is active.
+                        val leagueName = LeagueStore.active?.name ?: SportStore.active.league
+                        EmptyState(icon = Icons.Filled.EmojiEvents, title = "$leagueName har inget att visa ännu", subtitle = "Dra ner för att uppdatera")
+                    }
                 }
                 item("league") {
-                    Superheader(text = "Din liga")
+                    LeagueSwitcher()
                 }
 
                 if (strip.isNotEmpty()) {
@@ -85,9 +132,9 @@ fun LeagueScreen() {
                             horizontalArrangement = Arrangement.spacedBy(Spacing.sm),
                         ) {
                             // Fixture ids must be unique within the strip, because duplicate keys
-                            // in a lazy list throw. Every card opens the matches screen, not the
+                            // in a lazy list throw. Every card opens the matches tab, not the
                             // tapped fixture.
-                            items(strip, key = { it.id }) { FixtureCard(it) { nav.navigate(Routes.MATCHES) } }
+                            items(strip, key = { it.id }) { FixtureCard(it) { nav.navigate(Routes.tab(Destination.Match)) } }
                         }
                     }
                 }
@@ -121,7 +168,7 @@ fun LeagueScreen() {
                     // The "n" prefix keeps news keys apart from the fixed item keys in this list.
                     // Duplicate news ids would throw.
                     items(d.news, key = { "n${it.id}" }) { n ->
-                        LeagueNewsRow(n) { if (n.link.isNotEmpty()) context.openUrl(n.link) }
+                        LeagueNewsRow(n) { if (n.href.isNotEmpty()) n.nativeSlug?.let { nav.navigate(Routes.article(it)) } ?: openInBrowser(context, n.resolvedUrl(SportStore.active.baseUrl)) }
                     }
                 }
             }
@@ -175,7 +222,7 @@ private fun FixtureCard(f: ScoreItem, onClick: () -> Unit) {
 }
 
 @Composable
-private fun TableRow(row: StandingRow, i: Int, total: Int, onClick: () -> Unit) {
+internal fun TableRow(row: StandingRow, i: Int, total: Int, onClick: () -> Unit) {
     val c = Nano.colors
     // Position comes from the row data, while i is only the list index, which is used for
     // striping.
