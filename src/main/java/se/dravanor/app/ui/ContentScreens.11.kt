@@ -38,7 +38,7 @@ import se.dravanor.app.core.SearchResponse
 import se.dravanor.app.core.userMessage
 
 @Composable
-internal fun SearchField(value: String, placeholder: String, autoFocus: Boolean = false, onChange: (String) -> Unit) {
+private fun SearchField(value: String, placeholder: String, autoFocus: Boolean = false, onChange: (String) -> Unit) {
     OutlinedTextField(
         value = value,
         onValueChange = onChange,

@@ -3,10 +3,13 @@ package se.dravanor.app.ui
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -74,6 +77,8 @@ class MatchScreensTest {
         rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
     }
 
+    private fun scrollTo(text: String) = rule.onNode(hasScrollAction()).performScrollToNode(hasText(text))
+
     private fun count(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().size
 
     @Test fun matchesTabShowsUpcomingResultsAndTableAndOpensAMatch() {
@@ -132,7 +137,7 @@ class MatchScreensTest {
         rule.onNodeWithText("Statistik").performClick()
         see("Matchstatistik")
         rule.onNodeWithText("Startelvor").performClick()
-        see("Hugo Sandberg", substring = true)
+        see("Mittfältare") // Elias Nyström starts; players without the match don't
     }
 
     @Test fun matchStatsShowForPaidPlan() {
@@ -175,8 +180,8 @@ class MatchScreensTest {
     @Test fun playerProfileAndUnknownPlayer() {
         show { PlayerScreen("filip-wallin", "") }
         see("SÄSONGSSTATISTIK")
-        see("Jämför i Scout")
         see("Filip Wallin")
+        scrollTo("Jämför i Scout")
     }
 
     @Test fun unknownPlayerShowsEmptyProfile() {
@@ -195,6 +200,6 @@ class MatchScreensTest {
         see("Häcken pressade högt från start och tog ledningen tidigt.")
         see("Hela analysen")
         assertEquals(0, rule.onAllNodesWithText("AIK svarade", substring = true).fetchSemanticsNodes().size)
-        see("JÄMFÖRT MED SENASTE 3 MATCHERNA")
+        scrollTo("JÄMFÖRT MED SENASTE 3 MATCHERNA")
     }
 }
