@@ -6,8 +6,8 @@ import androidx.compose.ui.unit.dp
 /** Delade maxbredder för innehåll. */
 internal object Layout {
     /** Största bredd för innehåll. */
-    val maxContentWidth: Dp = 720.dp
+    val MaxContentWidth: Dp = 720.dp
 
     /** Största bredd för raden. */
-    val maxBarWidth: Dp = 520.dp
+    val MaxBarWidth: Dp = 520.dp
 }

@@ -3,6 +3,6 @@ package se.dravanor.app.ui
 /**
  * Function object whose every call forwards to [receiver]'s reload.
  */
-internal class LoadBoxReload(private val receiver: Loader) : () -> Unit {
+internal class LoadBoxReload(private val receiver: Loader<*>) : () -> Unit {
   override fun invoke() = receiver.reload()
 }
