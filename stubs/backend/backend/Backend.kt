@@ -61,6 +61,9 @@ class Backend(port: Int = 0, seedFile: File = File("stubs/backend/seed.json")) {
     val plans = ConcurrentHashMap<String, String>()
     fun setPlan(userId: String, plan: String) { plans[userId] = plan }
 
+    /** Profiles by user id; a user gets one on first GET /api/profile. */
+    val profiles = ConcurrentHashMap<String, Profile>()
+
     /** Hosts the app uses, to the sport keys of the seed data. */
     private val hosts = mapOf(
         "fotboll.sport.example" to "football", "fotboll.example" to "football", "www.fotboll.example" to "football",

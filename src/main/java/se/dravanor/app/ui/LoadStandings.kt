@@ -4,6 +4,7 @@ import se.dravanor.app.core.Api
 import se.dravanor.app.core.LeagueStore
 import se.dravanor.app.core.StandingRow
 import se.dravanor.app.core.StandingsResponse
+import kotlinx.serialization.json.decodeFromJsonElement
 
 internal suspend fun loadStandings(): Result<List<StandingRow>> = runCatching {
     val raw = Api.raw(
