@@ -3,6 +3,7 @@ package se.dravanor.app
 import android.app.Application
 import android.os.StrictMode
 import com.dradalin.api.Clerk
+import se.dravanor.app.core.Push
 
 open class NanoApp : Application() {
 
@@ -32,6 +33,8 @@ open class NanoApp : Application() {
             )
         }
         initAuth()
+        // The channel for push notifications exists from the first start on.
+        Push.ensureChannel(this)
     }
 
     protected open fun initAuth() {

@@ -172,7 +172,7 @@ object Auth {
 
     // MARK: - Derived state
 
-    val configured: Boolean get() = NanoApp.instance.authEnabled
+    val configured: Boolean get() = NanoApp.getInstance().authEnabled
 
     val teamSlug: String? get() = teamSlugs[SportStore.active]
 

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Property names are the serialized keys, so renaming one changes the wire format.
  */
 @Serializable
-private data class FcmSubscribeBody(
+internal data class FcmSubscribeBody(
     val deviceToken: String,
     val teamIds: List<String>,
 )

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * deviceToken has no default, so decoding fails when it is absent.
  */
 @Serializable
-private data class FcmUnsubscribeBody(
+internal data class FcmUnsubscribeBody(
     val deviceToken: String,
 )

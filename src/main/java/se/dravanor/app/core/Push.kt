@@ -39,7 +39,7 @@ object Push {
     val available: Boolean
         get() = try {
             // Any error while checking counts as unavailable instead of propagating.
-            FirebaseApp.getApps(NanoApp.instance).isNotEmpty()
+            FirebaseApp.getApps(NanoApp.getInstance()).isNotEmpty()
         } catch (_: Throwable) {
             false
         }
@@ -119,7 +119,7 @@ object Push {
 
     private suspend fun register(token: String) {
         val body = FcmSubscribeBody(
-            token = token,
+            deviceToken = token,
             teamIds = listOfNotNull(Auth.favouriteTeamId),
         )
         val response = Api.raw(
@@ -153,7 +153,7 @@ object Push {
      * Create the notification channel for push notifications.
      */
     fun ensureChannel(context: Context) {
-        val nm = context.getSystemService(android.app.NotificationManager::class.java)
+        val nm = context.getSystemService(android.app.NotificationManager::class.java)!!
         // Calling this again with the same id keeps the user's existing settings for the channel.
         nm.createNotificationChannel(
             NotificationChannel(

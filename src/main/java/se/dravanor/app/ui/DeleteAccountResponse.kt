@@ -5,4 +5,4 @@ import kotlinx.serialization.Serializable
 /**
  * [deleted] defaults to false, so a response omitting it reads as not deleted.
  */
-@Serializable private data class DeleteAccountResponse(val deleted: Boolean = false)
+@Serializable internal data class DeleteAccountResponse(val deleted: Boolean = false)
