@@ -1,5 +1,6 @@
 package se.dravanor.app.ui
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -13,14 +14,19 @@ import androidx.compose.material.icons.filled.OpenInBrowser
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.launch
+import se.dravanor.app.core.Auth
 import se.dravanor.app.core.PurchaseEntry
 import se.dravanor.app.core.WebHandoff
 
@@ -34,43 +40,90 @@ private fun Eyebrow(icon: ImageVector, text: String) {
     }
 }
 
-// Paywall card with an upgrade button; when the purchase continues on the web,
-// the button follows that entry instead.
+// Paywall card; when the purchase continues on the web, its upgrade button follows that entry.
 @Composable
 fun PaywallCard(title: String, subtitle: String) {
     val upgrade = rememberUpgradeAction()
     val entry = WebHandoff.entry()
-    // Any entry other than ContinueOnWeb, including null, leaves web null and shows the default
-    // Pro button.
+    // Any entry other than ContinueOnWeb, including null, leaves web null and shows no upgrade
+    // button.
     val web = entry as? PurchaseEntry.ContinueOnWeb
     // Whether the sign-in dialog is showing.
-    var showAuth by rememberSaveable { mutableStateOf(false) }
+    val showAuth = rememberSaveable { mutableStateOf(false) }
 
     InfoCard {
-        Eyebrow(Icons.Default.Lock, "Dravanor Pro")
-        Text(title, style = NanoType.callout, color = Nano.colors.textPrimary)
-        Text(subtitle, style = NanoType.body, color = Nano.colors.textSecondary)
-        when {
-            web != null -> NanoButton(
-                web.label,
-                Icons.Default.OpenInBrowser,
-                if (showAuth) NanoButtonVariant.Secondary else NanoButtonVariant.Primary,
-            ) {
-                // With usesAuthSheet set, the tap only opens the sign-in dialog and never calls
-                // upgrade(); otherwise it goes straight to the upgrade action.
-                if (web.usesAuthSheet) showAuth = true else upgrade()
-            }
-
-            else -> NanoButton("See Dravanor Pro", Icons.Default.Lock, onClick = upgrade)
-        }
+        paywallCardContent(title, subtitle, web, upgrade, showAuth)
     }
     // The dialog sits outside the card, and its dismiss callback is the only place showAuth
     // returns to false. Because the flag is saveable, an open dialog reappears after activity
     // recreation.
-    if (showAuth) {
+    if (showAuth.value) {
         AuthDialog {
-            showAuth = false
+            showAuth.value = false
         }
+    }
+}
+
+/**
+ * The upgrade action: signed out it opens the sign-in dialog, with a web checkout it starts the
+ * hand-off, otherwise it opens the plans.
+ */
+@Composable
+fun rememberUpgradeAction(): () -> Unit {
+    val context = LocalContext.current
+    val nav = LocalNav.current
+    val scope = rememberCoroutineScope()
+    var showAuth by rememberSaveable { mutableStateOf(false) }
+    if (showAuth) AuthDialog { showAuth = false }
+    return {
+        when {
+            !Auth.signedIn -> showAuth = true
+            WebHandoff.entry() is PurchaseEntry.ContinueOnWeb -> scope.launch { WebHandoff.start(context) }
+            else -> nav.navigate("pricing")
+        }
+    }
+}
+
+/** Content of the paywall card: lock headline, subtitle, optional web upgrade button and a sign-in link. */
+@Composable
+private fun paywallCardContent(
+    title: String,
+    subtitle: String,
+    web: PurchaseEntry.ContinueOnWeb?,
+    upgrade: () -> Unit,
+    showAuth: MutableState<Boolean>,
+) {
+    val c = Nano.colors
+    Row(horizontalArrangement = Arrangement.spacedBy(Spacing.sm), verticalAlignment = Alignment.CenterVertically) {
+        Icon(Icons.Filled.Lock, contentDescription = null, modifier = Modifier.size(18.dp), tint = c.accent)
+        Text(title, style = NanoType.cardHeadline, color = c.textPrimary)
+    }
+    Text(subtitle, style = NanoType.body, color = c.textSecondary)
+
+    // The web upgrade button shows only when a ContinueOnWeb entry is given, and it stays disabled
+    // while WebHandoff.busy is true.
+    if (web != null) {
+        PrimaryButton(
+            web.label,
+            onClick = upgrade,
+            enabled = !WebHandoff.busy,
+            modifier = Modifier.padding(top = Spacing.xs),
+        )
+        Text(
+            web.supporting, style = NanoType.meta, color = c.textMuted,
+            textAlign = androidx.compose.ui.text.style.TextAlign.Center, modifier = Modifier.fillMaxWidth(),
+        )
+    }
+    // Signed-out users who already have PRO can open the sign-in flow from here.
+    if (!Auth.signedIn) {
+        Text(
+            "Har du redan PRO? Logga in",
+            style = NanoType.body,
+            color = c.accent,
+            textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+            modifier = Modifier.fillMaxWidth()
+                .clickable { showAuth.value = true }.minTapTarget().padding(Spacing.md),
+        )
     }
 }
 
