@@ -4,4 +4,4 @@ import kotlinx.serialization.Serializable
 
 /** Begärandekropp med valt favoritlag. */
 @Serializable
-private data class FavouriteTeamBody(val favouriteTeamId: String)
+internal data class FavouriteTeamBody(val favouriteTeamId: String)
