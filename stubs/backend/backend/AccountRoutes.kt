@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's HTTP backend (see Backend.kt): push subscriptions and preferences, feed interests, favourite team.
+// Part of the stand-in for the app's HTTP backend (see Backend.kt): push subscriptions and preferences, feed interests.
 package backend
 
 import java.util.Collections
@@ -22,8 +22,6 @@ private class AccountState {
     val pushPrefs = ConcurrentHashMap<String, Map<String, Boolean>>()
     /** Feed content types per "sport/user". */
     val feedConfig = ConcurrentHashMap<String, List<String>>()
-    /** Favourite team id per "sport/user". */
-    val favourites = ConcurrentHashMap<String, String>()
 }
 
 private val states = Collections.synchronizedMap(WeakHashMap<Backend, AccountState>())
@@ -35,10 +33,7 @@ private val ok = buildJsonObject { put("ok", true) }
 fun Backend.pushTokens(userId: String): List<String> =
     account.subscriptions.filterValues { it.first == userId }.keys.toList()
 
-/** The favourite team id a user saved in a sport, or null. */
-fun Backend.favouriteTeam(sport: String, userId: String): String? = account.favourites["$sport/$userId"]
-
-/** Push subscriptions and preferences, the feed's interests and the favourite team. */
+/** Push subscriptions and preferences, and the feed's interests. */
 fun Backend.accountRoutes() {
     route("POST", "/api/push/fcm-subscribe") { call ->
         val b = call.bodyJson()
@@ -77,13 +72,6 @@ fun Backend.accountRoutes() {
     route("PATCH", "/api/feed/config") { call ->
         val types = call.bodyJson()["contentTypes"]?.jsonArray?.map { it.jsonPrimitive.content } ?: throw error(400, "contentTypes saknas")
         call.backend.account.feedConfig[call.key()] = types
-        Reply(ok)
-    }
-    route("PATCH", "/api/profile/favourite-team") { call ->
-        val id = call.bodyJson()["favouriteTeamId"]?.jsonPrimitive?.content ?: throw error(400, "favouriteTeamId saknas")
-        val known = call.data["teams"]?.jsonArray.orEmpty().any { it.jsonObject["id"]?.jsonPrimitive?.content == id }
-        if (!known) throw error(404, "Laget finns inte")
-        call.backend.account.favourites[call.key()] = id
         Reply(ok)
     }
 }
