@@ -7,11 +7,21 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.net.Uri
+import com.dradalin.api.biometriccredential.BiometricCredentialFileStore
+import com.dradalin.api.biometriccredential.BiometricCredentialStorage
+import com.dradalin.api.biometriccredential.BiometricCredentials
+import com.dradalin.api.biometriccredential.CreatedAtDescendingComparator
+import com.dradalin.api.biometriccredential.IdDescendingComparator
+import com.dradalin.api.network.model.environment.Environment
 import com.dradalin.api.network.model.error.ClerkErrorResponse
+import com.dradalin.api.organizations.OrganizationMembership
+import com.dradalin.api.organizations.PublicOrganizationData
+import com.dradalin.api.signin.SignIn
 import com.dradalin.api.network.serialization.ClerkResult
 import com.dradalin.api.session.Session
 import com.dradalin.api.session.TokenResource
 import com.dradalin.api.user.User
+import java.io.File
 import java.security.MessageDigest
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -24,14 +34,49 @@ object Clerk {
     val userFlow: StateFlow<User?> get() = current
     val user: User? get() = current.value
     val session: Session?
-        get() = user?.let { Session("sess_${it.id}", it.id, TokenResource(tokenFor(it.id))) }
+        get() = user?.let {
+            Session("sess_${it.id}", it.id, TokenResource(tokenFor(it.id)), "Android ${android.os.Build.VERSION.RELEASE}", prefs?.getString("org.${it.id}", null))
+        }
+
+    /** The instance's settings; the stand-in offers no social sign-in unless one is set here. */
+    var environment: Environment? = null
+
+    /** The app's label, shown on the sign-in screens. */
+    var applicationName: String? = null
+        private set
+    internal var filesDir: File? = null
+        private set
+
+    /** The stand-in keeps no organization logos. */
+    val organizationLogoUrl: String? get() = null
+
+    // What the stand-in supports: passwords, biometric credentials saved on the device and deleting
+    // one's own account; no passkeys or second factors to manage; e-mail addresses can change.
+    const val isEmailImmutable = false
+    const val passwordIsEnabled = true
+    const val passkeyIsEnabled = false
+    const val mfaIsEnabled = false
+    const val deleteSelfIsEnabled = true
+    const val biometricSignInIsEnabled = true
+
+    internal val revokedCredentials = mutableSetOf<String>()
 
     /** Opens the device's account store and restores the session that was active at the last run. */
     fun initialize(application: Application, publishableKey: String) {
         require(publishableKey.isNotEmpty()) { "publishable key missing" }
         val p = application.getSharedPreferences("signin-stub", Context.MODE_PRIVATE)
         prefs = p
+        applicationName = application.applicationInfo.loadLabel(application.packageManager).toString()
+        filesDir = application.filesDir
+        BiometricCredentialStorage.fileStore = BiometricCredentialFileStore(File(application.filesDir, "biometric-credentials.json"))
         current.value = p.getString("active", null)?.let { userOf(p, it) }
+    }
+
+    /** Reads the signed-in user again from the account store. */
+    suspend fun refreshClient(): ClerkResult<User?, ClerkErrorResponse> {
+        val p = prefs ?: return ClerkResult.Failure(ClerkErrorResponse("Sign-in is not configured"))
+        current.value = p.getString("active", null)?.let { userOf(p, it) }
+        return ClerkResult.Success(current.value)
     }
 
     fun tokenFor(userId: String) = "signin-stub.$userId"
@@ -47,8 +92,39 @@ object Clerk {
         return userOf(p, id)!!.also { current.value = it }
     }
 
+    /** Organizations the users of this device joined, kept as "id|name" entries per user. */
+    internal object organizations {
+        fun memberships(userId: String): List<OrganizationMembership> =
+            prefs?.getStringSet("orgs.$userId", null).orEmpty().sorted().map {
+                val (id, name) = it.split('|', limit = 2)
+                OrganizationMembership("mem_${userId}_$id", PublicOrganizationData(id, name))
+            }
+
+        fun join(userId: String, org: PublicOrganizationData) {
+            val p = prefs ?: return
+            p.edit().putStringSet("orgs.$userId", p.getStringSet("orgs.$userId", null).orEmpty() + "${org.id}|${org.name}").apply()
+        }
+    }
+
+    object biometricCredentials {
+        /**
+         * Signs in with the newest credential saved on this device whose key is still there and that
+         * was not revoked (no prompt can be shown here, so the saved credential alone stands for it).
+         */
+        suspend fun signIn(promptTitle: String, promptSubtitle: String): ClerkResult<SignIn, ClerkErrorResponse> {
+            val p = prefs ?: return auth.fail("Sign-in is not configured")
+            val record = BiometricCredentials.onStorage { BiometricCredentials.credentialStore.all() }
+                .sortedWith(IdDescendingComparator(CreatedAtDescendingComparator()))
+                .firstOrNull { it.id !in revokedCredentials && BiometricCredentials.keyManager.hasKey(it.id) }
+                ?: return ClerkResult.Failure(ClerkErrorResponse("No biometric credential on this device", "biometric_credential_missing"))
+            val user = userOf(p, record.userId) ?: return auth.fail("The account of this credential is gone")
+            activate(p, user.id)
+            return ClerkResult.Success(SignIn("sia_${record.id}", user.emailAddress, "complete"))
+        }
+    }
+
     object auth {
-        private fun fail(message: String) = ClerkResult.Failure(ClerkErrorResponse(message))
+        internal fun fail(message: String) = ClerkResult.Failure(ClerkErrorResponse(message))
 
         suspend fun getToken(): ClerkResult<String, ClerkErrorResponse> =
             session?.lastActiveToken?.jwt?.let { ClerkResult.Success(it) } ?: fail("Not signed in")
@@ -72,6 +148,45 @@ object Clerk {
             val id = "user_" + hash(e).take(12)
             p.edit().putString("id.$e", id).putString("email.$id", e).putString("password.$id", hash(password)).apply()
             return ClerkResult.Success(activate(p, id))
+        }
+
+        /** Makes [organizationId] (or the personal account, for "") the one the session acts for. */
+        suspend fun setActive(sessionId: String, organizationId: String): ClerkResult<Session, ClerkErrorResponse> {
+            val p = prefs ?: return fail("Sign-in is not configured")
+            val s = session?.takeIf { it.id == sessionId } ?: return fail("No active session $sessionId")
+            if (organizationId.isNotEmpty() && organizations.memberships(s.userId).none { it.organization.id == organizationId }) {
+                return fail("Not a member of $organizationId")
+            }
+            p.edit().putString("org.${s.userId}", organizationId.ifEmpty { null }).apply()
+            return ClerkResult.Success(session!!)
+        }
+
+        /** Signs in the account of [email] with a one-time code issued for it (see [emailLink]). */
+        internal fun redeemCode(email: String, code: String): ClerkResult<User, ClerkErrorResponse> {
+            val p = prefs ?: return fail("Sign-in is not configured")
+            val id = p.getString("ticket.$code", null)
+            if (id == null || id != p.getString("id.${email.trim().lowercase()}", null)) return fail("Incorrect code")
+            p.edit().remove("ticket.$code").apply()
+            return ClerkResult.Success(activate(p, id))
+        }
+
+        /** Deletes the signed-in account from this device and signs out. */
+        suspend fun deleteUser(): ClerkResult<Unit, ClerkErrorResponse> {
+            val p = prefs ?: return fail("Sign-in is not configured")
+            val u = user ?: return fail("Not signed in")
+            p.edit().remove("id.${u.emailAddress}").remove("email.${u.id}").remove("password.${u.id}").remove("orgs.${u.id}").apply()
+            return signOut()
+        }
+
+        /** Changes the signed-in account's password after checking the current one (when it has one). */
+        suspend fun updatePassword(params: User.UpdatePasswordParams): ClerkResult<User, ClerkErrorResponse> {
+            val p = prefs ?: return fail("Sign-in is not configured")
+            val u = user ?: return fail("Not signed in")
+            val stored = p.getString("password.${u.id}", null)
+            if (stored != null && stored != params.currentPassword?.let(::hash)) return fail("Wrong password")
+            if (params.newPassword.length < 8) return fail("Enter a password of 8 characters or more")
+            p.edit().putString("password.${u.id}", hash(params.newPassword)).apply()
+            return ClerkResult.Success(u)
         }
 
         suspend fun signOut(): ClerkResult<Unit, ClerkErrorResponse> {

@@ -86,7 +86,7 @@ private fun SignUpEmailLinkViewImpl(
         state = state,
         snackbarHostState = snackbarHostState,
         onAuthComplete = onAuthComplete,
-        onResetState = viewModel::resetState,
+        onReset = viewModel::resetState,
     )
 
     // The identifier row, and its edit action, appear only when the start identifier is not
@@ -153,7 +153,7 @@ private fun OpenEmailAppButton(snackbarHostState: SnackbarHostState) {
         }
 
     ClerkButton(
-        label = stringResource(R.string.open_email_app),
+        text = stringResource(R.string.open_email_app),
         modifier = Modifier.fillMaxWidth(),
         onClick = onClick,
         configuration =

@@ -121,18 +121,18 @@ private fun EmailRowActions(
           DropDownItem(
             EmailAction.SetAsPrimary,
             stringResource(R.string.set_as_primary),
-            isDisabled = disableSetPrimary,
+            enabled = !disableSetPrimary,
           ),
           DropDownItem(
             EmailAction.Verify,
             stringResource(R.string.verify),
-            isDisabled = isVerified,
+            enabled = !isVerified,
           ),
           DropDownItem(
             EmailAction.Remove,
             stringResource(R.string.remove_email),
-            isDestructive = true,
-            isDisabled = !canRemove,
+            danger = true,
+            enabled = canRemove,
           ),
         )
       // Keyed on every captured value, so the handler never acts on an email, view model or
@@ -177,16 +177,16 @@ private fun EmailWithBadge(
       verticalAlignment = Alignment.CenterVertically,
     ) {
       if (isPrimary) {
-        Badge(stringResource(R.string.primary), type = ClerkBadgeType.Secondary)
+        Badge(stringResource(R.string.primary), badgeType = ClerkBadgeType.Secondary)
         Spacers.Vertical.Spacer4()
       }
       if (emailAddress.verification?.status != Verification.Status.VERIFIED) {
-        Badge(stringResource(R.string.unverified), type = ClerkBadgeType.Warning)
+        Badge(stringResource(R.string.unverified), badgeType = ClerkBadgeType.Warning)
         Spacers.Vertical.Spacer4()
       }
       // A null linkedTo is treated as no links.
       if (emailAddress.linkedTo.orEmpty().isNotEmpty()) {
-        Badge(stringResource(R.string.linked), type = ClerkBadgeType.Secondary)
+        Badge(stringResource(R.string.linked), badgeType = ClerkBadgeType.Secondary)
         Spacers.Vertical.Spacer4()
       }
     }

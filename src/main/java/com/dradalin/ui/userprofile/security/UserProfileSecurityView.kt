@@ -344,7 +344,7 @@ private fun UserProfileSecurityContent(
 
         if (configuration.isDeleteSelfEnabled) {
             UserProfileDeleteAccountSection(
-                onClickDeleteAccount = onClickDeleteAccount,
+                onDeleteAccount = onClickDeleteAccount,
             )
         }
     }

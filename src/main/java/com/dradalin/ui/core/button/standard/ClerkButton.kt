@@ -147,7 +147,7 @@ private fun ClerkButtonImpl(
     // Tokens are rebuilt from the combined pressed flag, so the colours change for the whole
     // duration of a press.
     val buttonStyle =
-        buildButtonTokens(configuration = configuration, clerkButtonState.isPressedCombined)
+        buildButtonTokens(config = configuration, clerkButtonState.isPressedCombined)
     // The fixed height is placed ahead of the caller's modifier, so it sets the surface height
     // unless the caller's chain changes it. The clip then uses the same theme shape passed to
     // Button.
@@ -207,7 +207,7 @@ private fun ButtonContent(
     Box(modifier = Modifier.fillMaxWidth().padding(paddingValues), contentAlignment = Alignment.Center) {
       CircularProgressIndicator(
           modifier = Modifier.size(dp24),
-          color = tokens.foreground.copy(alpha = .5f),
+          color = tokens.textColor.copy(alpha = .5f),
           strokeWidth = dp2,
       )
     }
@@ -237,7 +237,7 @@ private fun ButtonContent(
     text?.let {
       Text(
           text = it,
-          color = tokens.foreground.takeIf { isEnabled } ?: tokens.foreground.copy(.5f),
+          color = tokens.textColor.takeIf { isEnabled } ?: tokens.textColor.copy(.5f),
           overflow = TextOverflow.Ellipsis,
           maxLines = 1,
           style = tokens.textStyle,

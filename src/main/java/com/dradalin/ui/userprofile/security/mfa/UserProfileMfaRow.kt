@@ -142,7 +142,7 @@ private fun MfaContent(isDefault: Boolean, title: String?, style: Style) {
     if (isDefault) {
       Badge(
         text = stringResource(id = R.string.default_text),
-        type = ClerkBadgeType.Secondary,
+        badgeType = ClerkBadgeType.Secondary,
       )
       Spacers.Vertical.Spacer4()
     }
@@ -203,14 +203,14 @@ private fun MfaMoreMenu(
     persistentListOf(
       DropDownItem(
         id = MfaAction.Remove,
-        title = stringResource(R.string.remove),
-        isDestructive = true,
-        isEnabled = style == Style.BackupCodes,
+        text = stringResource(R.string.remove),
+        danger = true,
+        enabled = style == Style.BackupCodes,
       ),
       DropDownItem(
         id = MfaAction.SetAsDefault,
-        title = stringResource(R.string.set_as_default),
-        isEnabled =
+        text = stringResource(R.string.set_as_default),
+        enabled =
           when (style) {
             is Style.Sms -> {
               // A null user counts as having no TOTP.
@@ -224,8 +224,8 @@ private fun MfaMoreMenu(
       ),
       DropDownItem(
         id = MfaAction.Regenerate,
-        title = stringResource(R.string.regenerate),
-        isEnabled = style != Style.BackupCodes,
+        text = stringResource(R.string.regenerate),
+        enabled = style != Style.BackupCodes,
       ),
     )
 
