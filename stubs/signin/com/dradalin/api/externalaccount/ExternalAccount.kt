@@ -4,6 +4,6 @@ package com.dradalin.api.externalaccount
 import com.dradalin.api.sso.OAuthProvider
 
 /** A social account linked to a user, by its provider's strategy (such as "oauth_google"). */
-data class ExternalAccount(val id: String, val provider: String, val emailAddress: String? = null)
+data class ExternalAccount(val id: String, val provider: String)
 
 fun ExternalAccount.getOauthProviderType(): OAuthProvider? = OAuthProvider.entries.firstOrNull { it.strategy == provider }

@@ -14,7 +14,7 @@ import com.dradalin.api.organizations.OrganizationSuggestion
 import com.dradalin.api.organizations.UserOrganizationInvitation
 
 suspend fun User.getOrganizationCreationDefaults(): ClerkResult<OrganizationCreationDefaults, ClerkErrorResponse> =
-    ClerkResult.Success(OrganizationCreationDefaults(name = listOfNotNull(firstName, "organization").joinToString(" ")))
+    ClerkResult.Success(OrganizationCreationDefaults(name = firstName?.let { "$it's organization" }))
 
 suspend fun User.getOrganizationInvitations(
     pageSize: Int = 10,

@@ -12,8 +12,6 @@ import com.dradalin.api.signin.SignIn
 import com.dradalin.api.signup.SignUp
 import com.dradalin.ui.core.composition.LocalAuthState
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
 
 /** The steps of the sign-in flow shown above its start screen, newest last. */
 class AuthState(val authStartIdentifierLocked: Boolean = false) {
@@ -76,7 +74,6 @@ internal fun PreviewAuthStateProvider(content: @Composable () -> Unit) {
 /** State of the sign-in start screen. */
 internal class AuthStartViewModel : ViewModel() {
     internal val _state = MutableStateFlow<AuthState>(AuthState.Idle)
-    val state: StateFlow<AuthState> = _state.asStateFlow()
 
     sealed interface AuthState {
         data object Idle : AuthState

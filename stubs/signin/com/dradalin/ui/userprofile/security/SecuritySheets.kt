@@ -36,11 +36,13 @@ import com.dradalin.ui.userprofile.security.password.UserProfileNewPasswordViewI
 import com.dradalin.ui.userprofile.verify.UserProfileVerifyBottomSheetContent
 import com.dradalin.ui.userprofile.verify.VerifyBottomSheetMode
 import kotlinx.collections.immutable.ImmutableList
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 internal class UserProfileSecurityViewModel : ViewModel() {
-    private val _state = kotlinx.coroutines.flow.MutableStateFlow<State>(State.Idle)
-    val state: kotlinx.coroutines.flow.StateFlow<State> = _state
+    private val _state = MutableStateFlow<State>(State.Idle)
+    val state: StateFlow<State> = _state
 
     /** The stand-in knows one session per device: the active one. */
     fun loadSessions() {
