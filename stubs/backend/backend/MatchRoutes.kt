@@ -21,58 +21,34 @@ private val arrived = WeakHashMap<Backend, MutableList<JsonObject>>()
 /** A new or corrected match event (same event_id, higher revision) reaches the feed. */
 fun Backend.addMatchEvent(event: JsonObject) = synchronized(arrived) { arrived.getOrPut(this) { mutableListOf() } += event }
 
-private fun JsonObject.list(key: String): List<JsonObject> = (this[key] as? JsonArray)?.map { it.jsonObject } ?: emptyList()
-private fun JsonObject.long(key: String): Long? = (this[key] as? JsonPrimitive)?.content?.toLongOrNull()
 private fun JsonObject.int(key: String): Int = (this[key] as? JsonPrimitive)?.intOrNull ?: 0
-private fun JsonObject.str(key: String): String? = (this[key] as? JsonPrimitive)?.takeIf { it.isString }?.content
 private fun JsonObject.season(key: String): Double = (this["season"]?.jsonObject?.get(key) as? JsonPrimitive)?.content?.toDoubleOrNull() ?: 0.0
 
-private class Table(val team: JsonObject) {
-    var played = 0; var wins = 0; var draws = 0; var losses = 0; var gf = 0; var ga = 0
-    val points get() = wins * 3 + draws
-    fun json() = buildJsonObject {
-        put("played", played); put("wins", wins); put("draws", draws); put("losses", losses)
-        put("goals_for", gf); put("goals_against", ga); put("goal_diff", gf - ga); put("points", points)
-    }
-}
-
-private fun Call.team(id: Long?) = data.list("teams").firstOrNull { it.long("id") == id }
+private fun Call.team(id: Long?) = data.list("teams").firstOrNull { it.num("id") == id }
 private fun Call.teamName(id: Long?) = team(id)?.str("name") ?: ""
-private fun Call.fixture(id: Long) = data.list("fixtures").firstOrNull { it.long("id") == id } ?: throw error(404)
-/** The league asked for (`liga`), else the sport's first league. */
-private fun Call.league() = query["liga"] ?: data.list("leagues").firstOrNull()?.str("param")
-private fun Call.leagueFixtures() = data.list("fixtures").filter { it.str("league") == league() }
+private fun Call.fixture(id: Long) = data.list("fixtures").firstOrNull { it.num("id") == id } ?: throw error(404)
+/** The active league's fixtures (the `liga` asked for, else the sport's first league). */
+private fun Call.leagueFixtures() = league().str("param").let { p -> data.list("fixtures").filter { it.str("league") == p } }
 
-/** The league table from finished fixtures, best first. */
-private fun Call.table(): List<Table> {
-    val fixtures = leagueFixtures()
-    val ids = fixtures.flatMap { listOf(it.long("home_id"), it.long("away_id")) }.toSet()
-    val rows = data.list("teams").filter { it.long("id") in ids }.associateBy({ it.long("id") }, { Table(it) })
-    fixtures.filter { it.str("status") == "FT" }.forEach { f ->
-        val h = rows.getValue(f.long("home_id")); val a = rows.getValue(f.long("away_id"))
-        val hs = f.int("score_home"); val aws = f.int("score_away")
-        h.played++; a.played++; h.gf += hs; h.ga += aws; a.gf += aws; a.ga += hs
-        when { hs > aws -> { h.wins++; a.losses++ }; hs < aws -> { a.wins++; h.losses++ }; else -> { h.draws++; a.draws++ } }
-    }
-    return rows.values.sortedWith(compareByDescending<Table> { it.points }.thenByDescending { it.gf - it.ga }.thenByDescending { it.gf })
-}
+/** The league table (CoreRoutes computes it from the results), best first. */
+private fun Call.table() = standings(league())
 
 /** League players (of teams playing in the league), with their team. */
 private fun Call.leaguePlayers(): List<JsonObject> {
-    val ids = leagueFixtures().flatMap { listOf(it.long("home_id"), it.long("away_id")) }.toSet()
-    return data.list("players").filter { it.long("team_id") in ids }
+    val ids = leagueFixtures().flatMap { listOf(it.num("home_id"), it.num("away_id")) }.toSet()
+    return data.list("players").filter { it.num("team_id") in ids }
 }
 
 private fun Call.fixtureDetail(f: JsonObject) = buildJsonObject {
-    put("home_team_name", teamName(f.long("home_id"))); put("away_team_name", teamName(f.long("away_id")))
-    f.long("score_home")?.let { put("home_score", it) }; f.long("score_away")?.let { put("away_score", it) }
+    put("home_team_name", teamName(f.num("home_id"))); put("away_team_name", teamName(f.num("away_id")))
+    f.num("score_home")?.let { put("home_score", it) }; f.num("score_away")?.let { put("away_score", it) }
     put("kickoff_at", f.str("starting_at")); put("status", f.str("status") ?: "NS")
 }
 
-/** Team by slug, else the table's [fallback]th team. */
-private fun Call.pick(slug: String?, fallback: Int): Table {
+/** A table row by team slug, else the table's [fallback]th row. */
+private fun Call.pick(slug: String?, fallback: Int): JsonObject {
     val t = table()
-    return t.firstOrNull { it.team.str("slug") == slug } ?: t.getOrNull(fallback) ?: throw error(404)
+    return t.firstOrNull { it.str("team_slug") == slug } ?: t.getOrNull(fallback) ?: throw error(404)
 }
 
 fun Backend.matchRoutes() {
@@ -81,28 +57,28 @@ fun Backend.matchRoutes() {
     route("GET", "/api/match/(\\d+)/stats") { call ->
         call.require(AccessFeature.AdvancedFilter)
         val id = call.params[0].toLong()
-        val stats = call.data.list("match_stats").firstOrNull { it.long("fixture_id") == id }
+        val stats = call.data.list("match_stats").firstOrNull { it.num("fixture_id") == id }
         Reply(JsonObject(call.fixtureDetail(call.fixture(id)) + (stats ?: JsonObject(emptyMap())).filterKeys { it != "fixture_id" }))
     }
 
     route("GET", "/api/match/(\\d+)/timeline") { call ->
         val f = call.fixture(call.params[0].toLong())
-        val id = f.long("id")
+        val id = f.num("id")
         val players = call.data.list("players")
         // Later arrivals replace an event of the same id; the feed keeps what it was sent.
         val feed = LinkedHashMap<Long?, JsonObject>()
         (call.data.list("events") + synchronized(arrived) { arrived[this]?.toList().orEmpty() })
-            .filter { it.long("fixture_id") == id }.forEach { feed[it.long("event_id")] = it }
+            .filter { it.num("fixture_id") == id }.forEach { feed[it.num("event_id")] = it }
         val events = feed.values.mapIndexed { i, e ->
-            val name = players.firstOrNull { it.long("id") == e.long("player_id") }?.str("name")
+            val name = players.firstOrNull { it.num("id") == e.num("player_id") }?.str("name")
             JsonObject(e + mapOf("sequence" to JsonPrimitive(i), "player_name" to JsonPrimitive(name)))
         }
         // Starters: the two sides' players who played the match or appear in its events.
-        val sides = listOf(f.long("home_id"), f.long("away_id"))
-        val lineups = sides.flatMap { side -> players.filter { it.long("team_id") == side } }.map { p ->
-            val played = p.list("matches").any { it.long("fixture_id") == id } || events.any { it.long("player_id") == p.long("id") }
+        val sides = listOf(f.num("home_id"), f.num("away_id"))
+        val lineups = sides.flatMap { side -> players.filter { it.num("team_id") == side } }.map { p ->
+            val played = p.list("matches").any { it.num("fixture_id") == id } || events.any { it.num("player_id") == p.num("id") }
             buildJsonObject {
-                put("player_id", p.long("id")); put("team_id", p.long("team_id")); put("starter", played)
+                put("player_id", p.num("id")); put("team_id", p.num("team_id")); put("starter", played)
                 put("position", p.str("position")); put("player_name", p.str("name")); put("slug", p.str("slug"))
             }
         }
@@ -117,8 +93,8 @@ fun Backend.matchRoutes() {
         Reply(buildJsonObject {
             put("pool", JsonArray(call.data.list("players").map { p ->
                 buildJsonObject {
-                    put("player_id", p.long("id")); put("fullname", p.str("name")); put("slug", p.str("slug"))
-                    put("position", p.str("position")); put("team_name", call.teamName(p.long("team_id")))
+                    put("player_id", p.num("id")); put("fullname", p.str("name")); put("slug", p.str("slug"))
+                    put("position", p.str("position")); put("team_name", call.teamName(p.num("team_id")))
                     put("minutes", p.season("minutes").toInt()); put("goals", p.season("goals").toInt()); put("rating", p.season("rating"))
                 }
             }))
@@ -127,10 +103,10 @@ fun Backend.matchRoutes() {
 
     route("GET", "/api/player/([^/]+)") { call ->
         val key = call.params[0]
-        val p = call.data.list("players").firstOrNull { it.str("slug") == key || it.long("id").toString() == key } ?: throw error(404)
+        val p = call.data.list("players").firstOrNull { it.str("slug") == key || it.num("id").toString() == key } ?: throw error(404)
         val apps = p.season("appearances").coerceAtLeast(1.0)
         // Percentile of a per-90 value among the league's players.
-        val peers = call.data.list("players").filter { call.team(it.long("team_id"))?.str("league") == call.team(p.long("team_id"))?.str("league") }
+        val peers = call.data.list("players").filter { call.team(it.num("team_id"))?.str("league") == call.team(p.num("team_id"))?.str("league") }
         fun per90(x: JsonObject, k: String) = x.season(k) * 90 / x.season("minutes").coerceAtLeast(1.0)
         val metrics = listOf("goals" to "Mål per 90", "assists" to "Assist per 90", "shots" to "Skott per 90").map { (k, label) ->
             val v = per90(p, k)
@@ -140,18 +116,18 @@ fun Backend.matchRoutes() {
             }
         }
         Reply(buildJsonObject {
-            put("player", buildJsonObject { put("sportmonks_id", p.long("id")); put("fullname", p.str("name")); put("slug", p.str("slug")); put("position", p.str("position")) })
-            put("team_name", call.teamName(p.long("team_id")))
+            put("player", buildJsonObject { put("sportmonks_id", p.num("id")); put("fullname", p.str("name")); put("slug", p.str("slug")); put("position", p.str("position")) })
+            put("team_name", call.teamName(p.num("team_id")))
             put("season_stats", buildJsonObject {
-                put("player_id", p.long("id")); put("team_id", p.long("team_id"))
+                put("player_id", p.num("id")); put("team_id", p.num("team_id"))
                 listOf("appearances", "minutes", "goals", "assists", "shots").forEach { put(it, p.season(it).toInt()) }
                 put("rating", p.season("rating"))
             })
             put("metrics", JsonArray(metrics))
             put("match_history", JsonArray(p.list("matches").reversed().map { m ->
-                val f = call.fixture(m.long("fixture_id")!!)
+                val f = call.fixture(m.num("fixture_id")!!)
                 JsonObject(call.fixtureDetail(f) + buildJsonObject {
-                    put("fixture_id", f.long("id")); put("minutes_played", (p.season("minutes") / apps).toInt())
+                    put("fixture_id", f.num("id")); put("minutes_played", (p.season("minutes") / apps).toInt())
                     put("goals", m.int("goals")); m["rating"]?.let { put("rating", it) }
                 })
             }))
@@ -178,7 +154,7 @@ fun Backend.matchRoutes() {
         val type = call.query["type"] ?: "goals"
         Reply(JsonArray(call.leaguePlayers().sortedByDescending { it.season(type) }.filter { it.season(type) > 0 }.map { p ->
             buildJsonObject {
-                put("player_id", p.long("id")); put("fullname", p.str("name")); put("slug", p.str("slug")); put("position", p.str("position"))
+                put("player_id", p.num("id")); put("fullname", p.str("name")); put("slug", p.str("slug")); put("position", p.str("position"))
                 put("goals", p.season("goals").toInt()); put("assists", p.season("assists").toInt()); put("appearances", p.season("appearances").toInt())
             }
         }))
@@ -194,8 +170,8 @@ fun Backend.matchRoutes() {
             put("entries", JsonArray(sorted.mapIndexed { i, p ->
                 val season = p["season"]?.jsonObject ?: JsonObject(emptyMap())
                 JsonObject(season + buildJsonObject {
-                    put("rank", i + 1); put("player_id", p.long("id")); put("team_id", p.long("team_id")); put("player_name", p.str("name"))
-                    put("team_name", call.teamName(p.long("team_id"))); put("slug", p.str("slug")); put("position", p.str("position"))
+                    put("rank", i + 1); put("player_id", p.num("id")); put("team_id", p.num("team_id")); put("player_name", p.str("name"))
+                    put("team_name", call.teamName(p.num("team_id"))); put("slug", p.str("slug")); put("position", p.str("position"))
                 })
             }))
         })
@@ -205,13 +181,13 @@ fun Backend.matchRoutes() {
         call.require(AccessFeature.AdvancedFilter)
         // Title chances in proportion to points per game squared, relegation in inverse proportion.
         val t = call.table()
-        val weight = t.map { val ppg = (it.points + 0.5) / (it.played + 1); ppg * ppg }
+        val weight = t.map { val ppg = (it.int("points") + 0.5) / (it.int("played") + 1); ppg * ppg }
         val sum = weight.sum()
         Reply(buildJsonObject {
             put("rows", JsonArray(t.mapIndexed { i, r ->
                 val p = weight[i] / sum
                 buildJsonObject {
-                    put("team_id", r.team.long("id")); put("team_name", r.team.str("name")); put("points", r.points)
+                    put("team_id", r.num("team_id")); put("team_name", r.str("team_name")); put("points", r.int("points"))
                     put("p_champion", p); put("p_top3", minOf(1.0, 3 * p)); put("p_relegation", (1 / weight[i]) / weight.sumOf { 1 / it })
                 }
             }))
@@ -222,15 +198,15 @@ fun Backend.matchRoutes() {
         call.require(AccessFeature.AdvancedFilter)
         // Expected points: the league's points per game times games played; schedule strength: the opponents' points per game.
         val t = call.table()
-        val ppg = t.sumOf { it.points }.toDouble() / t.sumOf { it.played }.coerceAtLeast(1)
-        val byId = t.associateBy { it.team.long("id") }
+        val ppg = t.sumOf { it.int("points") }.toDouble() / t.sumOf { it.int("played") }.coerceAtLeast(1)
+        val byId = t.associateBy { it.num("team_id") }
         Reply(JsonArray(t.map { r ->
-            val opponents = call.leagueFixtures().filter { it.str("status") == "FT" && r.team.long("id") in listOf(it.long("home_id"), it.long("away_id")) }
-                .mapNotNull { f -> byId[if (f.long("home_id") == r.team.long("id")) f.long("away_id") else f.long("home_id")] }
+            val opponents = call.leagueFixtures().filter { it.str("status") == "FT" && r.num("team_id") in listOf(it.num("home_id"), it.num("away_id")) }
+                .mapNotNull { f -> byId[if (f.num("home_id") == r.num("team_id")) f.num("away_id") else f.num("home_id")] }
             buildJsonObject {
-                put("team_id", r.team.long("id")); put("team_name", r.team.str("name")); put("actual_points", r.points)
-                put("xpts", ppg * r.played); put("luck", r.points - ppg * r.played)
-                put("sos", if (opponents.isEmpty()) 0.0 else opponents.map { it.points.toDouble() / it.played.coerceAtLeast(1) }.average())
+                put("team_id", r.num("team_id")); put("team_name", r.str("team_name")); put("actual_points", r.int("points"))
+                put("xpts", ppg * r.int("played")); put("luck", r.int("points") - ppg * r.int("played"))
+                put("sos", if (opponents.isEmpty()) 0.0 else opponents.map { it.int("points").toDouble() / it.int("played").coerceAtLeast(1) }.average())
             }
         }))
     }
@@ -239,12 +215,12 @@ fun Backend.matchRoutes() {
         call.require(AccessFeature.AdvancedFilter)
         // Goals from the 75th minute, weighted by how late they came.
         val late = call.data.list("events").filter { it.str("event_type") == "goal" && it.int("minute") >= 75 }
-        val rows = call.leaguePlayers().map { p -> p to late.filter { it.long("player_id") == p.long("id") } }.filter { it.second.isNotEmpty() }
+        val rows = call.leaguePlayers().map { p -> p to late.filter { it.num("player_id") == p.num("id") } }.filter { it.second.isNotEmpty() }
             .sortedByDescending { (_, g) -> g.sumOf { it.int("minute") / 75.0 } }
         Reply(buildJsonObject {
             put("rows", JsonArray(rows.mapIndexed { i, (p, g) ->
                 buildJsonObject {
-                    put("rank", i + 1); put("player_id", p.long("id")); put("player_name", p.str("name")); put("team_name", call.teamName(p.long("team_id")))
+                    put("rank", i + 1); put("player_id", p.num("id")); put("player_name", p.str("name")); put("team_name", call.teamName(p.num("team_id")))
                     put("goals", g.size); put("clutch_score", g.sumOf { it.int("minute") / 75.0 })
                 }
             }))
@@ -252,21 +228,21 @@ fun Backend.matchRoutes() {
     }
 
     route("GET", "/api/stats/h2h") { call ->
-        val a = call.pick(call.query["a"], 0).team; val b = call.pick(call.query["b"], 1).team
-        val meetings = call.data.list("fixtures").filter { setOf(it.long("home_id"), it.long("away_id")) == setOf(a.long("id"), b.long("id")) }
+        val a = call.team(call.pick(call.query["a"], 0).num("team_id"))!!; val b = call.team(call.pick(call.query["b"], 1).num("team_id"))!!
+        val meetings = call.data.list("fixtures").filter { setOf(it.num("home_id"), it.num("away_id")) == setOf(a.num("id"), b.num("id")) }
         val done = meetings.filter { it.str("status") == "FT" }
-        fun winner(f: JsonObject) = when { f.int("score_home") > f.int("score_away") -> f.long("home_id"); f.int("score_home") < f.int("score_away") -> f.long("away_id"); else -> null }
+        fun winner(f: JsonObject) = when { f.int("score_home") > f.int("score_away") -> f.num("home_id"); f.int("score_home") < f.int("score_away") -> f.num("away_id"); else -> null }
         Reply(buildJsonObject {
             put("team_a", buildJsonObject { put("name", a.str("name")); put("slug", a.str("slug")) })
             put("team_b", buildJsonObject { put("name", b.str("name")); put("slug", b.str("slug")) })
             put("summary", buildJsonObject {
-                put("team_a_wins", done.count { winner(it) == a.long("id") }); put("team_b_wins", done.count { winner(it) == b.long("id") }); put("draws", done.count { winner(it) == null })
+                put("team_a_wins", done.count { winner(it) == a.num("id") }); put("team_b_wins", done.count { winner(it) == b.num("id") }); put("draws", done.count { winner(it) == null })
             })
             put("fixtures", JsonArray(meetings.map { f ->
                 buildJsonObject {
-                    put("id", f.long("id")); put("kickoff", f.str("starting_at")); put("status", f.str("status"))
-                    put("home_team", call.teamName(f.long("home_id"))); put("away_team", call.teamName(f.long("away_id")))
-                    f.long("score_home")?.let { put("home_score", it) }; f.long("score_away")?.let { put("away_score", it) }
+                    put("id", f.num("id")); put("kickoff", f.str("starting_at")); put("status", f.str("status"))
+                    put("home_team", call.teamName(f.num("home_id"))); put("away_team", call.teamName(f.num("away_id")))
+                    f.num("score_home")?.let { put("home_score", it) }; f.num("score_away")?.let { put("away_score", it) }
                 }
             }))
         })
@@ -274,7 +250,14 @@ fun Backend.matchRoutes() {
 
     route("GET", "/api/stats/compare") { call ->
         call.require(AccessFeature.AdvancedFilter)
-        fun side(t: Table) = buildJsonObject { put("name", t.team.str("name")); put("slug", t.team.str("slug")); put("stats", t.json()) }
+        fun side(r: JsonObject) = buildJsonObject {
+            put("name", r.str("team_name")); put("slug", r.str("team_slug"))
+            put("stats", buildJsonObject {
+                put("team_id", r.num("team_id")); put("position", r.int("position")); put("played", r.int("played")); put("wins", r.int("won"))
+                put("draws", r.int("drawn")); put("losses", r.int("lost")); put("goals_for", r.int("goals_for")); put("goals_against", r.int("goals_against"))
+                put("goal_diff", r.int("goal_diff")); put("points", r.int("points"))
+            })
+        }
         Reply(buildJsonObject { put("team_a", side(call.pick(call.query["a"], 0))); put("team_b", side(call.pick(call.query["b"], 1))) })
     }
 }
