@@ -10,6 +10,8 @@ enum class Sport(
 
     val productName: String get() = "Nano $label"
     val baseUrl: String get() = "https://$host"
+    /** Section title for articles, e.g. in search results. */
+    val articlePlural: String get() = "Artiklar"
 
     /**
      * The query starts with "?", so path must carry none; Football with kind "match" ends

@@ -61,7 +61,7 @@ class ForumVM : ViewModel() {
             val postBody = Api.raw("GET", "/api/forum/posts", mapOf("sport" to sport, "postId" to postId))
             // Null when no post matches the id.
             thread = Api.json.decodeFromJsonElement<ForumPostsResponse>(Api.camelKeys(Api.json.parseToJsonElement(postBody))).posts.firstOrNull()
-            val repliesBody = Api.raw("GET", "/api/forum/posts", mapOf("rootId" to postId))
+            val repliesBody = Api.raw("GET", "/api/forum/posts", mapOf("sport" to sport, "rootId" to postId))
             replies = Api.json.decodeFromJsonElement<ForumPostsResponse>(Api.camelKeys(Api.json.parseToJsonElement(repliesBody))).posts
         }
         loading = false; refreshing = false
@@ -87,7 +87,7 @@ class ForumVM : ViewModel() {
     /**
      * Failures are not caught here and reach the caller.
      */
-    suspend fun create(content: String?, rootId: String?, teamSlug: String?, articleId: String?) {
+    suspend fun create(content: String, rootId: String?, teamSlug: String?, articleId: String?) {
         val body = Api.raw(
             "POST",
             "/api/forum/posts",
