@@ -1,3 +1,4 @@
+// Stand-in for the app backend's core endpoints (team list, standings, scores, profile, entitlements, billing entry).
 package backend
 
 import java.net.URLEncoder
