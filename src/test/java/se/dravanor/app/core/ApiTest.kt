@@ -23,6 +23,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import se.dravanor.app.ui.loadScores
+import se.dravanor.app.ui.loadStandings
 
 @RunWith(RobolectricTestRunner::class)
 class ApiTest {
@@ -162,5 +164,22 @@ class ApiTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    @Test
+    fun leagueStoreAndLoadersReturnTheStandInsData() {
+        runBlocking { LeagueStore.reset(); LeagueStore.load() }
+        assertEquals(listOf("Allsvenskan", "Superettan"), LeagueStore.options.map { it.name })
+        assertEquals("allsvenskan", LeagueStore.key)
+        LeagueStore.browse(LeagueStore.options[1])
+        val table = runBlocking { loadStandings() }.getOrThrow()
+        // Ordered by points from the finished results, then goal difference.
+        assertEquals(listOf("Östers IF", "Helsingborgs IF", "Örgryte IS", "Landskrona BoIS"), table.map { it.teamName })
+        assertEquals(listOf(6, 3, 3, 0), table.map { it.points })
+        assertEquals(listOf(3, 0, -1, -2), table.map { it.goalDiff })
+        val scores = runBlocking { loadScores() }.getOrThrow()
+        assertEquals(listOf(4, 2), listOf(scores.count { it.isFinished }, scores.count { it.isUpcoming }))
+        assertEquals(scores.map { it.startingAt }.sorted(), scores.map { it.startingAt })
+        LeagueStore.reset()
     }
 }
