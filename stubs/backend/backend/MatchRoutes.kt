@@ -8,6 +8,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.int
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -22,7 +23,15 @@ private val arrived = WeakHashMap<Backend, MutableList<JsonObject>>()
 fun Backend.addMatchEvent(event: JsonObject) = synchronized(arrived) { arrived.getOrPut(this) { mutableListOf() } += event }
 
 private fun JsonObject.int(key: String): Int = (this[key] as? JsonPrimitive)?.intOrNull ?: 0
-private fun JsonObject.season(key: String): Double = (this["season"]?.jsonObject?.get(key) as? JsonPrimitive)?.content?.toDoubleOrNull() ?: 0.0
+private fun JsonObject.dbl(key: String): Double = (this[key] as? JsonPrimitive)?.content?.toDoubleOrNull() ?: 0.0
+
+/** A player's season: the seeded fixtures' totals plus the rounds played before them (`earlier_rounds`). */
+private fun Call.seasonOf(p: JsonObject): JsonObject {
+    val season = p["season"]?.jsonObject ?: JsonObject(emptyMap())
+    val earlier = data.list("earlier_rounds").firstOrNull { it.num("player_id") == p.num("id") } ?: return season
+    return JsonObject(season + earlier.filterKeys { it != "player_id" }.mapValues { (k, v) -> JsonPrimitive(season.dbl(k).toInt() + v.jsonPrimitive.int) })
+}
+private fun Call.season(p: JsonObject, key: String) = seasonOf(p).dbl(key)
 
 private fun Call.team(id: Long?) = data.list("teams").firstOrNull { it.num("id") == id }
 private fun Call.teamName(id: Long?) = team(id)?.str("name") ?: ""
@@ -95,7 +104,7 @@ fun Backend.matchRoutes() {
                 buildJsonObject {
                     put("player_id", p.num("id")); put("fullname", p.str("name")); put("slug", p.str("slug"))
                     put("position", p.str("position")); put("team_name", call.teamName(p.num("team_id")))
-                    put("minutes", p.season("minutes").toInt()); put("goals", p.season("goals").toInt()); put("rating", p.season("rating"))
+                    put("minutes", call.season(p, "minutes").toInt()); put("goals", call.season(p, "goals").toInt()); put("rating", call.season(p, "rating"))
                 }
             }))
         })
@@ -104,10 +113,10 @@ fun Backend.matchRoutes() {
     route("GET", "/api/player/([^/]+)") { call ->
         val key = call.params[0]
         val p = call.data.list("players").firstOrNull { it.str("slug") == key || it.num("id").toString() == key } ?: throw error(404)
-        val apps = p.season("appearances").coerceAtLeast(1.0)
+        val apps = call.season(p, "appearances").coerceAtLeast(1.0)
         // Percentile of a per-90 value among the league's players.
         val peers = call.data.list("players").filter { call.team(it.num("team_id"))?.str("league") == call.team(p.num("team_id"))?.str("league") }
-        fun per90(x: JsonObject, k: String) = x.season(k) * 90 / x.season("minutes").coerceAtLeast(1.0)
+        fun per90(x: JsonObject, k: String) = call.season(x, k) * 90 / call.season(x, "minutes").coerceAtLeast(1.0)
         val metrics = listOf("goals" to "Mål per 90", "assists" to "Assist per 90", "shots" to "Skott per 90").map { (k, label) ->
             val v = per90(p, k)
             buildJsonObject {
@@ -120,14 +129,14 @@ fun Backend.matchRoutes() {
             put("team_name", call.teamName(p.num("team_id")))
             put("season_stats", buildJsonObject {
                 put("player_id", p.num("id")); put("team_id", p.num("team_id"))
-                listOf("appearances", "minutes", "goals", "assists", "shots").forEach { put(it, p.season(it).toInt()) }
-                put("rating", p.season("rating"))
+                listOf("appearances", "minutes", "goals", "assists", "shots").forEach { put(it, call.season(p, it).toInt()) }
+                put("rating", call.season(p, "rating"))
             })
             put("metrics", JsonArray(metrics))
             put("match_history", JsonArray(p.list("matches").reversed().map { m ->
                 val f = call.fixture(m.num("fixture_id")!!)
                 JsonObject(call.fixtureDetail(f) + buildJsonObject {
-                    put("fixture_id", f.num("id")); put("minutes_played", (p.season("minutes") / apps).toInt())
+                    put("fixture_id", f.num("id")); put("minutes_played", (call.season(p, "minutes") / apps).toInt())
                     put("goals", m.int("goals")); m["rating"]?.let { put("rating", it) }
                 })
             }))
@@ -152,10 +161,10 @@ fun Backend.matchRoutes() {
 
     route("GET", "/api/stats/leaders") { call ->
         val type = call.query["type"] ?: "goals"
-        Reply(JsonArray(call.leaguePlayers().sortedByDescending { it.season(type) }.filter { it.season(type) > 0 }.map { p ->
+        Reply(JsonArray(call.leaguePlayers().sortedByDescending { call.season(it, type) }.filter { call.season(it, type) > 0 }.map { p ->
             buildJsonObject {
                 put("player_id", p.num("id")); put("fullname", p.str("name")); put("slug", p.str("slug")); put("position", p.str("position"))
-                put("goals", p.season("goals").toInt()); put("assists", p.season("assists").toInt()); put("appearances", p.season("appearances").toInt())
+                put("goals", call.season(p, "goals").toInt()); put("assists", call.season(p, "assists").toInt()); put("appearances", call.season(p, "appearances").toInt())
             }
         }))
     }
@@ -164,11 +173,11 @@ fun Backend.matchRoutes() {
         call.require(AccessFeature.AdvancedFilter)
         // The seed's season keys are the metric's names (key_passes, yellow_cards ...); absent ones count 0.
         val metric = call.query["metric"] ?: "shots"
-        val sorted = call.leaguePlayers().sortedByDescending { it.season(metric) }
+        val sorted = call.leaguePlayers().sortedByDescending { call.season(it, metric) }
         Reply(buildJsonObject {
             put("metric", metric)
             put("entries", JsonArray(sorted.mapIndexed { i, p ->
-                val season = p["season"]?.jsonObject ?: JsonObject(emptyMap())
+                val season = call.seasonOf(p)
                 JsonObject(season + buildJsonObject {
                     put("rank", i + 1); put("player_id", p.num("id")); put("team_id", p.num("team_id")); put("player_name", p.str("name"))
                     put("team_name", call.teamName(p.num("team_id"))); put("slug", p.str("slug")); put("position", p.str("position"))
