@@ -79,6 +79,7 @@ private suspend fun <T> stats(path: String, serializer: KSerializer<T>, query: M
 /** Statistik: one segment per table, each from its own endpoint; the advanced ones need a plan. */
 @Composable
 fun StatistikScreen() {
+    val nav = LocalNav.current
     var seg by rememberSaveable { mutableStateOf(Seg.Tabell) }
     DetailScaffold("Statistik") {
         Column(Modifier.fillMaxSize()) {
@@ -89,7 +90,7 @@ fun StatistikScreen() {
             val league = LeagueStore.key
             when (seg) {
                 Seg.Tabell -> SegList(rememberLoad("stats:table:$league") { loadStandings().getOrThrow() }) { rows ->
-                    item { Column(Modifier.fillMaxWidth().nanoCard()) { rows.forEachIndexed { i, r -> TableRow(r, i, rows.size) {} } } }
+                    item { Column(Modifier.fillMaxWidth().nanoCard()) { rows.forEachIndexed { i, r -> TableRow(r, i, rows.size) { r.teamSlug?.let { nav.navigate(Routes.team(it)) } } } } }
                 }
                 Seg.Skytteliga, Seg.Assist -> {
                     val type = if (seg == Seg.Assist) "assists" else "goals"
