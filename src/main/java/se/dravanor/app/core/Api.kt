@@ -68,7 +68,11 @@ object Api {
         val bearer = token()
         return withContext(Dispatchers.IO) {
             (URL(u).openConnection() as HttpURLConnection).apply {
-                requestMethod = method
+                // The JVM's HttpURLConnection refuses PATCH: it then goes as POST with the usual override header.
+                try { requestMethod = method } catch (e: java.net.ProtocolException) {
+                    requestMethod = "POST"
+                    setRequestProperty("X-HTTP-Method-Override", method)
+                }
                 connectTimeout = 15_000
                 readTimeout = 30_000
                 setRequestProperty("Accept", "application/json")
