@@ -101,7 +101,6 @@ class Backend(port: Int = 0, seedFile: File = File("stubs/backend/seed.json")) {
         val userId = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
             ?.takeIf { it.startsWith("signin-stub.") }?.removePrefix("signin-stub.")
         val body = ex.requestBody.readBytes().decodeToString()
-        // A client that can't send PATCH (the JVM's HttpURLConnection) posts with this header.
         val method = ex.requestHeaders.getFirst("X-HTTP-Method-Override") ?: ex.requestMethod
         val reply = try {
             if (sport == null) throw error(404)
