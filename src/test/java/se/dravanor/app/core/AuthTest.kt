@@ -1,5 +1,6 @@
 package se.dravanor.app.core
 
+import backend.pushTokens
 import com.dradalin.api.Clerk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,7 +30,11 @@ class AuthTest : AccountTestBase() {
         assertNotNull(Auth.profile)
         Auth.rememberTeam("aik")
         assertTrue(cache.exists()) // the profile GET was cached
+        io { Push.enable() }
+        assertEquals(1, backend.pushTokens(id).size)
         io { Auth.signOut() }
+        assertTrue(backend.pushTokens(id).isEmpty())
+        assertFalse(Push.enabled)
         assertFalse(Auth.signedIn)
         assertNull(Auth.userId)
         assertNull(Auth.profile)
