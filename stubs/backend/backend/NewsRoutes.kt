@@ -1,5 +1,5 @@
-// Stand-in for the app backend's news endpoints (feed, hero, articles, search, forum, public profiles), on the
-// seed keys "articles", "forum_posts" and "public_profiles"; forum posts and likes are kept while it runs.
+// Stand-in for the app backend's news endpoints (feed, hero, articles, search, forum), on the seed keys
+// "articles" and "forum_posts"; forum posts and likes are kept while it runs.
 package backend
 
 import java.text.Normalizer
@@ -139,7 +139,7 @@ fun Backend.newsRoutes() {
         if (content.isEmpty()) throw error(400, "Inlägget är tomt")
         val rootId = b.str("rootId")
         if (rootId != null && postsOf(c).none { it.str("id") == rootId }) throw error(404, "Tråden finns inte")
-        val name = c.data.list("public_profiles").firstOrNull { it.str("id") == user }?.str("title")
+        val name = profiles[user]?.displayName
         val post = obj(
             "id" to "p${System.nanoTime()}", "content" to content, "parent_id" to b.str("parentId"), "root_id" to rootId,
             "depth" to (if (rootId != null) 1 else 0), "author_id" to user, "author_name" to (name ?: "Anonym"),
@@ -158,11 +158,5 @@ fun Backend.newsRoutes() {
         val set = likes.computeIfAbsent(id!!) { ConcurrentHashMap.newKeySet() }
         val liked = if (user in set) { set.remove(user); false } else { set.add(user); true }
         Reply(obj("liked" to liked))
-    }
-
-    route("GET", "/api/profile/([^/]+)") { c ->
-        val p = c.data.list("public_profiles").firstOrNull { it.str("id") == c.params[0] } ?: throw error(404, "Profilen finns inte")
-        Reply(obj("title" to p.str("title"), "avatar_url" to p.str("avatar_url"), "verified" to p["verified"],
-            "role" to p.str("role"), "bio" to p.str("bio")))
     }
 }

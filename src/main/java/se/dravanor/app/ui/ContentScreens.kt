@@ -31,7 +31,7 @@ import se.dravanor.app.core.PurchaseEntry
 import se.dravanor.app.core.WebHandoff
 
 @Composable
-private fun Eyebrow(icon: ImageVector, text: String) {
+internal fun Eyebrow(icon: ImageVector, text: String) {
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
         // No content description, since the text beside the icon carries the meaning.
         Icon(icon, null, Modifier.size(14.dp), tint = Nano.colors.accent)
@@ -128,7 +128,7 @@ private fun paywallCardContent(
 }
 
 @Composable
-private fun InfoCard(content: @Composable () -> Unit) {
+internal fun InfoCard(content: @Composable () -> Unit) {
     Column(
         Modifier
             .fillMaxWidth()
@@ -140,4 +140,4 @@ private fun InfoCard(content: @Composable () -> Unit) {
     }
 }
 
-private val listPadding = PaddingValues(Spacing.base, Spacing.base, Spacing.base, 120.dp)
+internal val listPadding = PaddingValues(Spacing.base, Spacing.base, Spacing.base, 120.dp)

@@ -54,7 +54,7 @@ fun FeedScreen() {
     val atEnd by remember {
         derivedStateOf { state.layoutInfo.visibleItemsInfo.lastOrNull()?.index == state.layoutInfo.totalItemsCount - 1 }
     }
-    LaunchedEffect(atEnd, vm.items.size) { if (atEnd && !vm.loading) vm.loadMore() }
+    LaunchedEffect(atEnd, vm.items.size, vm.loading) { if (atEnd && !vm.loading) vm.loadMore() }
 
     // Native stories open in the app, all others in the browser.
     val open = { item: FeedItem ->
