@@ -28,9 +28,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import se.dravanor.app.core.Api
 import se.dravanor.app.core.Destination
 import se.dravanor.app.core.FeedItem
+import se.dravanor.app.core.SportStore
 import se.dravanor.app.core.Time
 
 /** Type chips: label and the `type` sent to /api/feed (null = all). */
@@ -58,7 +58,7 @@ fun FeedScreen() {
 
     // Native stories open in the app, all others in the browser.
     val open = { item: FeedItem ->
-        item.nativeSlug?.let { nav.navigate(Routes.article(it)) } ?: openInBrowser(context, item.resolvedUrl(Api.baseUrl()))
+        item.nativeSlug?.let { nav.navigate(Routes.article(it)) } ?: openInBrowser(context, item.resolvedUrl(SportStore.active.baseUrl))
     }
 
     PullToRefreshBox(vm.refreshing, onRefresh = { vm.load() }, modifier = Modifier.fillMaxSize().background(c.background)) {
