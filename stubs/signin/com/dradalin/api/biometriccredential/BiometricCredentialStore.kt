@@ -1,5 +1,5 @@
-// Stand-in for the sign-in SDK's biometric credential records and their storage on the device (the
-// SDK itself can't be had here): records are kept as JSON in one file of the app's files.
+// Stand-in for the sign-in SDK's biometric credential records and their storage on the device.
+// Records are kept as JSON in one file of the app's files.
 package com.dradalin.api.biometriccredential
 
 import java.io.File

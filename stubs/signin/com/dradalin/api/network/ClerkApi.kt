@@ -1,5 +1,6 @@
-// Stand-in for the sign-in SDK's service client: there is no sign-in service here, so its calls act on
-// the device's account store kept by the Clerk stand-in.
+// Stand-in for the sign-in SDK's service client.
+// There is no sign-in service here, so its calls act on the device's account store kept by the Clerk
+// stand-in.
 package com.dradalin.api.network
 
 import com.dradalin.api.Clerk

@@ -1,5 +1,5 @@
-// Stand-in for the sign-in SDK's organizations, invitations and suggestions (the SDK itself can't be
-// had here). Accepting marks the item accepted and, for an invitation, makes the user a member.
+// Stand-in for the sign-in SDK's organizations, invitations and suggestions.
+// Accepting marks the item accepted and, for an invitation, makes the user a member.
 package com.dradalin.api.organizations
 
 import com.dradalin.api.Clerk
@@ -20,7 +20,7 @@ data class OrganizationSuggestion(
     val status: String = "pending",
 )
 
-data class OrganizationMembership(val id: String, val organization: PublicOrganizationData, val role: String = "org:member")
+data class OrganizationMembership(val id: String, val organization: PublicOrganizationData)
 
 data class OrganizationCreationDefaults(val name: String?)
 

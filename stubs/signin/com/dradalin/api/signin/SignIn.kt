@@ -1,5 +1,5 @@
-// Stand-in for the sign-in SDK's sign-in attempt and its request parameters (the SDK itself can't be
-// had here). Codes are checked against the one-time codes the Clerk stand-in issues for an account.
+// Stand-in for the sign-in SDK's sign-in attempt and its request parameters.
+// Codes are checked against the one-time codes the Clerk stand-in issues for an account.
 package com.dradalin.api.signin
 
 import com.dradalin.api.Clerk

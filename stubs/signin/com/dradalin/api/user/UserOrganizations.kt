@@ -1,6 +1,6 @@
-// Stand-in for the sign-in SDK's organization lists of a user (the SDK itself can't be had here):
-// memberships are the organizations the user joined on this device; the stand-in issues no
-// invitations or suggestions, so those lists are empty.
+// Stand-in for the sign-in SDK's organization lists of a user.
+// Memberships are the organizations the user joined on this device; the stand-in issues no invitations
+// or suggestions, so those lists are empty.
 package com.dradalin.api.user
 
 import com.dradalin.api.Clerk

@@ -1,5 +1,5 @@
-// Stand-in for the sign-in SDK's biometric enrollment logic (the SDK itself can't be had here): no
-// prompt can be shown, so enrolling saves a credential of the signed-in user on the device at once.
+// Stand-in for the sign-in SDK's biometric enrollment logic.
+// No prompt can be shown, so enrolling saves a credential of the signed-in user on the device at once.
 package com.dradalin.ui.auth.biometriccredential
 
 import androidx.lifecycle.ViewModel

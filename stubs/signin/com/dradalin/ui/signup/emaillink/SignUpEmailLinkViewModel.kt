@@ -1,6 +1,6 @@
-// Stand-in for the sign-in SDK's e-mail link sign-up logic (the SDK itself can't be had here): the
-// stand-in sends no e-mail, so a link only arrives through Clerk.auth.emailLink/handle; coming back
-// to the screen with a session finishes the flow.
+// Stand-in for the sign-in SDK's e-mail link sign-up logic.
+// The stand-in sends no e-mail, so a link only arrives through Clerk.auth.emailLink/handle; coming
+// back to the screen with a session finishes the flow.
 package com.dradalin.ui.signup.emaillink
 
 import androidx.lifecycle.ViewModel

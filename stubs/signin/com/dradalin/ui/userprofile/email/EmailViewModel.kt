@@ -1,5 +1,5 @@
-// Stand-in for the sign-in SDK's e-mail address actions (the SDK itself can't be had here): the
-// stand-in's users have exactly one address, their primary one.
+// Stand-in for the sign-in SDK's e-mail address actions.
+// The stand-in's users have exactly one address, their primary one.
 package com.dradalin.ui.userprofile.email
 
 import androidx.lifecycle.ViewModel

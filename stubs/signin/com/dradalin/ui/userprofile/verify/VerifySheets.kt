@@ -1,5 +1,5 @@
-// Stand-in for the sign-in SDK's verification screens (the SDK itself can't be had here): a code is
-// entered; the stand-in sends no codes, so verifying reports that.
+// Stand-in for the sign-in SDK's verification screens.
+// A code is entered; the stand-in sends no codes, so verifying reports that.
 package com.dradalin.ui.userprofile.verify
 
 import androidx.compose.foundation.layout.Arrangement

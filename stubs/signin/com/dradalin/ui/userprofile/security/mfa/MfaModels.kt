@@ -1,5 +1,5 @@
-// Stand-in for the sign-in SDK's second factor list and its actions (the SDK itself can't be had here):
-// the stand-in offers no second factors, so its actions report that.
+// Stand-in for the sign-in SDK's second factor list and its actions.
+// The stand-in offers no second factors, so its actions report that.
 package com.dradalin.ui.userprofile.security.mfa
 
 import androidx.compose.foundation.layout.Column
