@@ -140,4 +140,4 @@ internal fun InfoCard(content: @Composable () -> Unit) {
     }
 }
 
-private val listPadding = PaddingValues(Spacing.base, Spacing.base, Spacing.base, 120.dp)
+internal val listPadding = PaddingValues(Spacing.base, Spacing.base, Spacing.base, 120.dp)
