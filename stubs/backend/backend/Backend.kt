@@ -81,6 +81,7 @@ class Backend(port: Int = 0, seedFile: File = File("stubs/backend/seed.json")) {
 
     init {
         coreRoutes()
+        matchRoutes()
         accountRoutes()
         newsRoutes()
         server.createContext("/") { ex -> ex.use { serve(it) } }
