@@ -19,8 +19,11 @@ import kotlinx.serialization.json.put
 import se.dravanor.app.core.AccessFeature
 import se.dravanor.app.core.UserPlan
 
-/** A reply: status, content type and body. */
-class Reply(val status: Int, val body: String, val type: String = "application/json") {
+/** A reply: status, content type and body; `bytes` for binary bodies, `parts` for a body sent piece by piece. */
+class Reply(
+    val status: Int, val body: String, val type: String = "application/json",
+    val bytes: ByteArray = body.toByteArray(), val parts: List<String>? = null,
+) {
     constructor(json: JsonElement, status: Int = 200) : this(status, json.toString())
 }
 
@@ -78,6 +81,8 @@ class Backend(port: Int = 0, seedFile: File = File("stubs/backend/seed.json")) {
 
     init {
         coreRoutes()
+        listenRoutes()
+        chatRoutes()
         server.createContext("/") { ex -> ex.use { serve(it) } }
         server.executor = java.util.concurrent.Executors.newCachedThreadPool()
     }
@@ -105,8 +110,14 @@ class Backend(port: Int = 0, seedFile: File = File("stubs/backend/seed.json")) {
         } catch (h: Halt) {
             h.reply
         }
-        val bytes = reply.body.toByteArray()
+        val bytes = reply.bytes
         ex.responseHeaders.add("Content-Type", reply.type)
+        reply.parts?.let { parts ->
+            // Streamed: each part is flushed on its own, a moment apart, as a server-sent event stream is.
+            ex.sendResponseHeaders(reply.status, 0)
+            ex.responseBody.use { o -> parts.forEach { o.write(it.toByteArray()); o.flush(); Thread.sleep(40) } }
+            return
+        }
         ex.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) ex.responseBody.use { it.write(bytes) }
     }

@@ -15,4 +15,6 @@ class ChatMessage(
      * The constructor argument is only the starting value. Assignments recompose readers live.
      */
     var text by mutableStateOf(text)
+
+    val isUser: Boolean get() = role == "user"
 }

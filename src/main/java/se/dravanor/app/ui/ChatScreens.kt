@@ -251,7 +251,9 @@ fun PodcastChatScreen(episodeId: String) {
     val ep = episodeLoad.data
     // While the episode is loading or has failed, only the load state is shown.
     if (ep == null) {
-        DetailScaffold("Fråga om avsnittet") { LoadBox(episodeLoad) { } }
+        DetailScaffold("Fråga om avsnittet") {
+            LoadBox(episodeLoad) { EmptyState(icon = Icons.Filled.AutoAwesome, title = "Avsnittet kunde inte laddas") }
+        }
         return
     }
     val extra = buildJsonObject {
@@ -289,11 +291,13 @@ fun MatchChatScreen(fixtureId: Long) {
         Api.json.decodeFromJsonElement<List<ScoreItem>>(
             Api.camelKeys(Api.json.parseToJsonElement(Api.raw("GET", "/api/scores", emptyMap()))))
     }
-    // The fixture is picked from the full scores list. If it is absent, the screen stays on the
-    // load view.
+    // The fixture is picked from the full scores list. If it is absent, the loaded list shows
+    // that the match could not be loaded.
     val m = scoresLoad.data?.firstOrNull { it.id == fixtureId }
     if (m == null) {
-        DetailScaffold("Matchchat") { LoadBox(scoresLoad) { } }
+        DetailScaffold("Matchchat") {
+            LoadBox(scoresLoad) { EmptyState(icon = Icons.Filled.AutoAwesome, title = "Matchen kunde inte laddas") }
+        }
         return
     }
     // This match context goes with each request to the chat endpoint.

@@ -22,6 +22,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.serialization.decodeFromString
 import se.dravanor.app.NanoApp
 import se.dravanor.app.core.Api
 import se.dravanor.app.core.Auth
@@ -121,7 +122,7 @@ object NanoPlayer {
         // behind it.
         if (connecting) return
         connecting = true
-        val ctx = runCatching { NanoApp.instance.applicationContext }.getOrNull() ?: return
+        val ctx = runCatching { NanoApp.getInstance().applicationContext }.getOrNull() ?: return
         runCatching {
             val token = SessionToken(ctx, ComponentName(ctx, NanoPlaybackService::class.java))
             val future = MediaController.Builder(ctx, token).buildAsync()
