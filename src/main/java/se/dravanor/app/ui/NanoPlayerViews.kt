@@ -32,6 +32,12 @@ import androidx.compose.ui.unit.dp
 // The app-wide podcast player over NanoPlayer's state: the mini bar above the tab bar and the
 // expanded sheet.
 
+/** "m:ss", or "h:mm:ss" from an hour up. */
+internal fun formatPodTime(ms: Long): String {
+    val s = (ms / 1000).coerceAtLeast(0)
+    return if (s >= 3600) "%d:%02d:%02d".format(s / 3600, s / 60 % 60, s % 60) else "%d:%02d".format(s / 60, s % 60)
+}
+
 @Composable
 private fun PlayerIcon(icon: ImageVector, label: String, size: Int = 40, onClick: () -> Unit) {
     Box(

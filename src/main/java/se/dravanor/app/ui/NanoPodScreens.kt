@@ -60,12 +60,6 @@ private class NanoPodEpisodeData(
     val summaryLocked: Boolean,
 )
 
-/** "m:ss", or "h:mm:ss" from an hour up. */
-internal fun formatPodTime(ms: Long): String {
-    val s = (ms / 1000).coerceAtLeast(0)
-    return if (s >= 3600) "%d:%02d:%02d".format(s / 3600, s / 60 % 60, s % 60) else "%d:%02d".format(s / 60, s % 60)
-}
-
 private fun episodeMeta(e: NanoPodEpisode): String =
     listOfNotNull(
         Time.format(e.publishedAt, "d MMMM yyyy").takeIf { it.isNotEmpty() },
