@@ -13,8 +13,6 @@ import kotlinx.serialization.json.put
 import se.dravanor.app.core.AccessFeature
 import se.dravanor.app.core.Sport
 
-private fun Call.list(key: String): List<JsonObject> = data[key]?.jsonArray?.map { it.jsonObject } ?: emptyList()
-private fun JsonObject.str(key: String): String? = (this[key] as? JsonPrimitive)?.takeIf { it.isString }?.content
 
 /** The last user message's text. */
 private fun Call.question(): String =
@@ -32,7 +30,7 @@ fun sseAnswer(answer: String): Reply {
     return Reply(200, "", "text/event-stream", parts = stream.chunked(48))
 }
 
-private fun Call.team(id: Long?) = list("teams").firstOrNull { it["id"]?.jsonPrimitive?.longOrNull == id }?.str("name")
+private fun Call.team(id: Long?) = data.list("teams").firstOrNull { it["id"]?.jsonPrimitive?.longOrNull == id }?.str("name")
 
 private fun Call.result(f: JsonObject): String {
     val score = f["score_home"]?.jsonPrimitive?.longOrNull?.let { h -> f["score_away"]?.jsonPrimitive?.longOrNull?.let { a -> " $h–$a" } } ?: ""
@@ -44,7 +42,7 @@ fun Backend.chatRoutes() {
         call.require(AccessFeature.GlobalAiChat)
         val q = call.question()
         val sport = Sport.fromKey(call.sport)!!
-        val played = call.list("fixtures").filter { it.str("status") == "FT" }.sortedByDescending { it.str("starting_at") }
+        val played = call.data.list("fixtures").filter { it.str("status") == "FT" }.sortedByDescending { it.str("starting_at") }
         val latest = played.take(3).joinToString("; ") { call.result(it) }
         sseAnswer("Du frågade: \"$q\". I ${sport.league} har ${played.size} matcher spelats hittills." +
             if (latest.isEmpty()) "" else " Senaste resultaten: $latest.")
@@ -54,7 +52,7 @@ fun Backend.chatRoutes() {
         val q = call.question()
         val b = call.bodyJson()
         val id = b["fixtureId"]?.jsonPrimitive?.longOrNull ?: throw error(400, "fixtureId saknas.")
-        val f = call.list("fixtures").firstOrNull { it["id"]?.jsonPrimitive?.longOrNull == id }
+        val f = call.data.list("fixtures").firstOrNull { it["id"]?.jsonPrimitive?.longOrNull == id }
         val match = f?.let { call.result(it) }
             ?: "${b.str("homeTeam")} – ${b.str("awayTeam")}${b.str("score")?.let { " $it" } ?: ""} (${b.str("status")})"
         sseAnswer("Om \"$q\": matchen $match. Svaret bygger på matchens data just nu.")
@@ -63,7 +61,7 @@ fun Backend.chatRoutes() {
         call.require(AccessFeature.PodcastAiChat)
         val q = call.question()
         val id = call.bodyJson().str("episodeId")
-        val ep = call.list("podcasts").firstOrNull { it.str("id") == id } ?: throw error(404, "Avsnittet finns inte.")
+        val ep = call.data.list("podcasts").firstOrNull { it.str("id") == id } ?: throw error(404, "Avsnittet finns inte.")
         val s = ep["summary"] as? JsonObject
         val points = s?.get("bullets")?.jsonArray?.joinToString(" ") { it.jsonPrimitive.content }
         sseAnswer("Om \"$q\" i avsnittet \"${ep.str("title")}\" av ${ep.str("show_name")}: " +

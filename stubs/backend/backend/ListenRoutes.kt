@@ -32,8 +32,6 @@ class PodState {
 private val podStates = ConcurrentHashMap<Backend, PodState>()
 val Backend.pod: PodState get() = podStates.getOrPut(this) { PodState() }
 
-private fun Call.list(key: String): List<JsonObject> = data[key]?.jsonArray?.map { it.jsonObject } ?: emptyList()
-private fun JsonObject.str(key: String): String? = (this[key] as? JsonPrimitive)?.takeIf { it.isString }?.content
 private fun Call.base(): String = backend.url + "/" + Sport.fromKey(sport)!!.host
 private fun Call.allows(f: AccessFeature) = f.allowedFor(UserPlan.from(plan()))
 
@@ -58,7 +56,7 @@ private fun JsonObject.without(vararg keys: String) = JsonObject(filterKeys { it
 fun Backend.listenRoutes() {
     // Daily report: the team's own episode when there is one, else the sport's general one.
     route("GET", "/api/daily") { call ->
-        val all = call.list("daily")
+        val all = call.data.list("daily")
         val ep = all.firstOrNull { it.str("team") != null && it.str("team") == call.query["team"] } ?: all.firstOrNull { it.str("team") == null }
         val unlocked = call.allows(AccessFeature.BriefAudio)
         Reply(buildJsonObject {
@@ -69,26 +67,26 @@ fun Backend.listenRoutes() {
     route("GET", "/api/daily/audio") { call ->
         call.require(AccessFeature.BriefAudio)
         val slug = call.query["slug"]
-        val ep = call.list("daily").firstOrNull { it.str("slug") == slug } ?: throw error(404, "Avsnittet finns inte.")
+        val ep = call.data.list("daily").firstOrNull { it.str("slug") == slug } ?: throw error(404, "Avsnittet finns inte.")
         if (ep["has_audio"]?.jsonPrimitive?.booleanOrNull != true) throw error(404, "Avsnittet saknar ljud.")
         val url = call.base() + "/api/daily/audio/$slug.wav"
         if (call.query["format"] == "json") Reply(buildJsonObject { put("url", url); put("expires_in", 3600) })
         else wav(slug!!, (ep["duration_sec"]?.jsonPrimitive?.longOrNull ?: 30) * 1000)
     }
     route("GET", "/api/daily/audio/([^/]+)\\.wav") { call ->
-        val ep = call.list("daily").firstOrNull { it.str("slug") == call.params[0] } ?: throw error(404)
+        val ep = call.data.list("daily").firstOrNull { it.str("slug") == call.params[0] } ?: throw error(404)
         wav(call.params[0], (ep["duration_sec"]?.jsonPrimitive?.longOrNull ?: 30) * 1000)
     }
 
     // The older podcast episodes and their AI summary (full for AiSummaries plans, a teaser otherwise).
     route("GET", "/api/podcasts") { call ->
-        val eps = call.list("podcasts").map { it.without("summary") }
+        val eps = call.data.list("podcasts").map { it.without("summary") }
         val id = call.query["id"]
         if (id == null) Reply(buildJsonObject { put("episodes", JsonArray(eps)) })
         else Reply(buildJsonObject { put("episode", eps.firstOrNull { it.str("id") == id } ?: throw error(404, "Avsnittet finns inte.")) })
     }
     route("GET", "/api/elite/podcast-summary") { call ->
-        val ep = call.list("podcasts").firstOrNull { it.str("id") == call.query["episodeId"] } ?: throw error(404, "Avsnittet finns inte.")
+        val ep = call.data.list("podcasts").firstOrNull { it.str("id") == call.query["episodeId"] } ?: throw error(404, "Avsnittet finns inte.")
         val s = ep["summary"] as? JsonObject
         val unlocked = call.allows(AccessFeature.AiSummaries)
         Reply(buildJsonObject {
@@ -101,7 +99,7 @@ fun Backend.listenRoutes() {
     }
 
     // NanoPod /v1 (camelCase): shows, episodes with their show and generated audio, chapters, moments, AI article.
-    fun Call.shows() = list("nanopod_shows")
+    fun Call.shows() = data.list("nanopod_shows")
     fun Call.episode(e: JsonObject): JsonObject {
         val show = shows().firstOrNull { it.str("id") == e.str("podcastId") }
         return JsonObject(e.without("chapters", "moments", "article") + mapOf(
@@ -109,7 +107,7 @@ fun Backend.listenRoutes() {
             "podcast" to (show?.let { s -> JsonObject(s.filterKeys { it in setOf("id", "title", "artworkUrl") }) } ?: JsonNull),
         ))
     }
-    fun Call.episodes() = list("nanopod_episodes").sortedByDescending { it.str("publishedAt") }
+    fun Call.episodes() = data.list("nanopod_episodes").sortedByDescending { it.str("publishedAt") }
     fun Call.rawEpisode(id: String) = episodes().firstOrNull { it.str("id") == id } ?: throw error(404, "Avsnittet finns inte.")
     fun page(items: List<JsonElement>) = Reply(buildJsonObject { put("items", JsonArray(items)) })
 
@@ -123,7 +121,7 @@ fun Backend.listenRoutes() {
     route("GET", "/v1/episodes") { call -> page(call.episodes().map { call.episode(it) }) }
     route("GET", "/v1/teams") { call ->
         val tagged = call.episodes().flatMap { e -> e["teams"]?.jsonArray?.map { it.jsonPrimitive.content } ?: emptyList() }.toSet()
-        page(call.list("teams").filter { it.str("slug") in tagged }.map { t -> buildJsonObject { put("slug", t.str("slug")); put("name", t.str("name")) } })
+        page(call.data.list("teams").filter { it.str("slug") in tagged }.map { t -> buildJsonObject { put("slug", t.str("slug")); put("name", t.str("name")) } })
     }
     route("GET", "/v1/episodes/([^/]+)") { call -> Reply(call.episode(call.rawEpisode(call.params[0]))) }
     route("GET", "/v1/episodes/([^/]+)/chapters") { call ->
