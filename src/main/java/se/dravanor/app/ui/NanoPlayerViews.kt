@@ -23,6 +23,10 @@ import androidx.compose.material3.Slider
 import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -101,9 +105,12 @@ fun NanoPlayerSheet() {
             Text(e.title, color = c.textPrimary, style = NanoType.sectionTitle)
             NanoPlayer.error?.let { Text(it, color = c.breaking, style = NanoType.meta) }
             val duration = NanoPlayer.durationMs
+            // Dragging moves only the thumb; the seek (and its progress report) happens on release.
+            var drag by remember { mutableStateOf<Float?>(null) }
             Slider(
-                value = if (duration > 0) (NanoPlayer.positionMs.toFloat() / duration).coerceIn(0f, 1f) else 0f,
-                onValueChange = { if (duration > 0) NanoPlayer.seekTo((it * duration).toLong()) },
+                value = drag ?: if (duration > 0) (NanoPlayer.positionMs.toFloat() / duration).coerceIn(0f, 1f) else 0f,
+                onValueChange = { drag = it },
+                onValueChangeFinished = { drag?.let { NanoPlayer.seekTo((it * duration).toLong()) }; drag = null },
                 enabled = duration > 0,
                 colors = SliderDefaults.colors(thumbColor = c.accent, activeTrackColor = c.accent, inactiveTrackColor = c.fill),
             )

@@ -3,21 +3,28 @@ package se.dravanor.app.ui
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.media3.session.MediaSessionService
 import androidx.test.core.app.ApplicationProvider
+import backend.pod
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import backend.pod
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
 class NanoPlayerTest {
+    @get:Rule val rule = createComposeRule()
     private val id = "9e4a7c10-6b2d-4f3e-8c11-2a9d0b7e5f01"
 
     @Test fun playsThroughTheServiceFromTheSavedPositionAndReportsProgress() {
@@ -33,17 +40,25 @@ class NanoPlayerTest {
         val episode = runBlocking { NanoPodcastApi.get<NanoPodEpisode>("/v1/episodes/$id") }
         val events = backend.pod.events
         try {
+            rule.showScreen { NanoMiniPlayer(); NanoPlayerSheet() }
             NanoPlayer.play(episode, "Allsvenska timmen", null)
             idleUntil { NanoPlayer.playing }
-            assertTrue(NanoPlayer.positionMs >= 30_000)
-            idleUntil { "$id:start@30000" in events }
+            // Robolectric's audio output takes the tone as fast as it comes, so pause at once.
             NanoPlayer.toggle()
-            idleUntil { events.any { it.startsWith("$id:pause@") } }
-            NanoPlayer.seekBy(15_000)
+            idleUntil { !NanoPlayer.playing }
+            rule.onNodeWithText("Guldstriden in på upploppet").assertExists()
+            rule.onNodeWithContentDescription("Spela").assertExists()
+            assertTrue(NanoPlayer.positionMs >= 30_000)
+            idleUntil { "$id:start@30000" in events && events.any { it.startsWith("$id:pause@") } }
+            NanoPlayer.expanded = true
+            rule.onNodeWithContentDescription("Framåt 15 sekunder").performClick()
             idleUntil { events.any { it.startsWith("$id:seek@") } }
-            val speeds = (1..4).map { NanoPlayer.cycleSpeed(); NanoPlayer.speed }
-            assertEquals(listOf(1.25f, 1.5f, 2f, 1f), speeds)
-            NanoPlayer.close()
+            // Speed steps 1 → 1.25 → 1.5 → 2 and wraps back to 1.
+            for ((from, to) in listOf("1×" to "1,25×", "1,25×" to "1,5×", "1,5×" to "2×", "2×" to "1×")) {
+                rule.onNodeWithText(from).performClick()
+                rule.onNodeWithText(to).assertExists()
+            }
+            rule.onNodeWithText("Stäng spelaren").performClick()
             assertNull(NanoPlayer.episode)
             idleUntil { events.any { it.startsWith("$id:stop@") } }
         } finally {
