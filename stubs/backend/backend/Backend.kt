@@ -78,6 +78,7 @@ class Backend(port: Int = 0, seedFile: File = File("stubs/backend/seed.json")) {
 
     init {
         coreRoutes()
+        teamRoutes()
         server.createContext("/") { ex -> ex.use { serve(it) } }
         server.executor = java.util.concurrent.Executors.newCachedThreadPool()
     }

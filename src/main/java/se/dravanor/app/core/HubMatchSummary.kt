@@ -15,7 +15,7 @@ data class HubMatchSummary(
 ) {
     /** Adapt to the FixtureRow shape; id -1 marks the given team's side, -2 the other side. */
     fun asFixtureRow(teamName: String, defaultStatus: String): FixtureRow = FixtureRow(
-        id = id,
+        sportsmonksId = id,
         homeTeamId = if (home == teamName) -1 else -2,
         awayTeamId = if (home == teamName) -2 else -1,
         homeTeamName = home,
@@ -23,6 +23,6 @@ data class HubMatchSummary(
         homeScore = homeScore,
         awayScore = awayScore,
         kickoffAt = kickoffAt,
-        stageStatus = status ?: defaultStatus,
+        status = status ?: defaultStatus,
     )
 }

@@ -3,7 +3,7 @@ package se.dravanor.app.ui
 import androidx.compose.material3.SnackbarHostState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class AppShellSnackbarCollector(
+internal class AppShellSnackbarCollector(
     private val snackbar: SnackbarHostState,
 ) : FlowCollector<String> {
     /**

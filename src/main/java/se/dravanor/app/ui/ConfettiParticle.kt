@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Size, motion, spin and [lifetime] for one confetti piece.
  */
-private data class ConfettiParticle(
+internal data class ConfettiParticle(
   val color: Color,
   val width: Float,
   val height: Float,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
 import se.dravanor.app.core.Destination
 
-private class DestinationNavigator(
+internal class DestinationNavigator(
     private val onTabRoot: Boolean,
     private val nav: NavHostController,
     private val tab: MutableState<Destination>,

@@ -11,6 +11,6 @@ internal class HeroBehindTopBarDisposable(
 ) : DisposableEffectResult {
     override fun dispose() {
         // Only tab roots reset the flag; other screens leave it as it is.
-        if (isTabRoot) Chrome.setHeroBehindTopBar(false)
+        if (isTabRoot) Chrome.heroBehindTopBar = false
     }
 }

@@ -1,6 +1,6 @@
 package se.dravanor.app.ui
 
-private class MoreSheetContentType(
+internal class MoreSheetContentType(
     private val contentType: (MoreItem) -> Any?,
     private val items: List<MoreItem>,
 ) : (Int) -> Any? {

@@ -1,7 +1,7 @@
 package se.dravanor.app.ui
 
 /** Default content type for grid items: always `null`. */
-private object MoreSheetDefaultKey : (Any?) -> Any? {
+internal object MoreSheetDefaultKey : (Any?) -> Any? {
     /**
      * Returning null gives every item the same content type for reuse.
      */

@@ -3,7 +3,7 @@ package se.dravanor.app.ui
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-private class MoreSheetGridSpan(
+internal class MoreSheetGridSpan(
     private val span: LazyGridItemSpanScope.(MoreItem) -> GridItemSpan,
     private val items: List<MoreItem>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

@@ -21,7 +21,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import se.dravanor.app.core.Api
 
-private class MoreSheetItemContent(
+internal class MoreSheetItemContent(
     private val items: List<MoreItem>,
     private val c: NanoColors,
     private val onProfile: () -> Unit,

@@ -1,6 +1,6 @@
 package se.dravanor.app.ui
 
-private class MoreSheetItemKey(
+internal class MoreSheetItemKey(
     private val key: (MoreItem) -> Any,
     private val items: List<MoreItem>,
 ) : (Int) -> Any {

@@ -4,7 +4,7 @@ import android.net.Uri
 import se.dravanor.app.core.Sport
 import se.dravanor.app.core.SportStore
 
-private fun nanoRootDeepLink(deepLink: Uri?) {
+internal fun nanoRootDeepLink(deepLink: Uri?) {
     // A null link, a null host or an unmatched host leaves the current selection unchanged.
     Sport.fromHost(deepLink?.host)?.let { SportStore.select(it) }
 }

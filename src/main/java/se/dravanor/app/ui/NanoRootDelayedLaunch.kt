@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 /**
  * Sets `launched` only after 600 ms. If the coroutine is cancelled first, it stays false.
  */
-private suspend fun nanoRootDelayedLaunch(launched: MutableState<Boolean>) {
+internal suspend fun nanoRootDelayedLaunch(launched: MutableState<Boolean>) {
     delay(600)
     launched.value = true
 }
