@@ -1,3 +1,4 @@
+// Stand-in for the app backend's team hub endpoints (/api/team/hub, /api/team/transfer-radar, /api/forum/summary), part of Backend.
 package backend
 
 import kotlinx.serialization.json.JsonArray
