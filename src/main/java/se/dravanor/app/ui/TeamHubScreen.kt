@@ -156,7 +156,7 @@ private fun TeamHero(p: TeamHubPayload, isTabRoot: Boolean, modifier: Modifier) 
                 Column {
                     Text(p.team.name, color = Color.White, style = NanoType.displayTitle, maxLines = 1, overflow = TextOverflow.Ellipsis)
                     val line = listOfNotNull(
-                        p.position?.let { "$it:a i tabellen" },
+                        p.position?.let { "$it:${if (it % 10 in 1..2 && it % 100 !in 11..12) "a" else "e"} i tabellen" },
                         p.effectivePoints?.let { "$it p" },
                         p.effectivePlayed?.let { "$it matcher" },
                     ).joinToString(" · ")
