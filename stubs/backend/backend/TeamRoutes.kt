@@ -111,12 +111,12 @@ private class TeamData(val data: JsonObject) {
 
     /** Articles tagged with the team, when the seed holds articles. */
     fun news(slug: String): List<JsonElement> = data.list("articles")
-        .filter { a -> a["team_slugs"]?.jsonArray?.any { it.jsonPrimitive.content == slug } == true || a.str("team_slug") == slug }
+        .filter { a -> (a["teams"] as? JsonArray)?.any { it.jsonPrimitive.content == slug } == true }
         .sortedByDescending { it.str("published_at") }
         .take(10)
         .map { a -> buildJsonObject {
             put("id", a.str("id") ?: a.long("id")?.toString()); put("slug", a.str("slug")); put("title", a.str("title"))
-            put("href", a.str("href") ?: a.str("source_url")); put("published_at", a.str("published_at")); put("source_name", a.str("source_name"))
+            put("href", a.str("url")); put("published_at", a.str("published_at")); put("source_name", a.str("source"))
         } }
 
     fun hub(slug: String): JsonObject {
