@@ -17,7 +17,7 @@ import se.dravanor.app.core.AccessFeature
 
 /** The team hub (GET /api/team/hub?team=), its transfer radar and forum summary, computed from the seed. */
 fun Backend.teamRoutes() {
-    route("GET", "/api/team/hub") { call -> Reply(TeamData(call.data).hub(call.query["team"] ?: throw error(400, "team saknas"))) }
+    route("GET", "/api/team/hub") { call -> Reply(TeamData(call).hub(call.query["team"] ?: throw error(400, "team saknas"))) }
 
     route("GET", "/api/team/transfer-radar") { call ->
         call.require(AccessFeature.TransferSignals)
@@ -35,7 +35,7 @@ fun Backend.teamRoutes() {
 
     route("GET", "/api/forum/summary") { call ->
         call.require(AccessFeature.ForumSummary)
-        val threads = TeamData(call.data).threads(call.query["team"] ?: throw error(400, "team saknas"))
+        val threads = TeamData(call).threads(call.query["team"] ?: throw error(400, "team saknas"))
         val top = threads.maxByOrNull { it.int("reply_count") ?: 0 }
         val summary = top?.let {
             "${threads.size} ${if (threads.size == 1) "tråd" else "trådar"} om laget. Mest diskuterat: " +
@@ -45,40 +45,18 @@ fun Backend.teamRoutes() {
     }
 }
 
-private fun JsonObject.list(key: String): List<JsonObject> = (this[key] as? JsonArray)?.map { it.jsonObject } ?: emptyList()
-private fun JsonObject.str(key: String): String? = (this[key] as? JsonPrimitive)?.takeIf { it.isString }?.content
 private fun JsonObject.int(key: String): Int? = (this[key] as? JsonPrimitive)?.intOrNull
 private fun JsonObject.long(key: String): Long? = (this[key] as? JsonPrimitive)?.longOrNull
 
 /** One sport's seed data, read for the hub. */
-private class TeamData(val data: JsonObject) {
+private class TeamData(val call: Call) {
+    val data = call.data
     val teams = data.list("teams")
     val fixtures = data.list("fixtures")
     val players = data.list("players")
     val events = data.list("events")
 
     fun name(id: Long?) = teams.firstOrNull { it.long("id") == id }?.str("name") ?: ""
-
-    class Row(val id: Long, var played: Int = 0, var wins: Int = 0, var draws: Int = 0, var losses: Int = 0, var gf: Int = 0, var ga: Int = 0) {
-        val points get() = wins * 3 + draws
-    }
-
-    /** The league table of the team's league, from its finished results. */
-    fun standings(league: String?): List<Row> {
-        val ids = teams.filter { it.str("league") == league }.mapNotNull { it.long("id") }
-        val rows = ids.associateWith { Row(it) }
-        fixtures.filter { it.str("status") == "FT" }.forEach { f ->
-            val h = rows[f.long("home_id")] ?: return@forEach
-            val a = rows[f.long("away_id")] ?: return@forEach
-            val hs = f.int("score_home") ?: 0
-            val aws = f.int("score_away") ?: 0
-            for ((r, gf, ga) in listOf(Triple(h, hs, aws), Triple(a, aws, hs))) {
-                r.played++; r.gf += gf; r.ga += ga
-                when { gf > ga -> r.wins++; gf == ga -> r.draws++; else -> r.losses++ }
-            }
-        }
-        return rows.values.sortedWith(compareByDescending<Row> { it.points }.thenByDescending { it.gf - it.ga }.thenByDescending { it.gf }.thenBy { name(it.id) })
-    }
 
     fun fixtureRow(f: JsonObject) = buildJsonObject {
         put("sportsmonks_id", f.long("id")); put("home_team_id", f.long("home_id")); put("away_team_id", f.long("away_id"))
@@ -122,9 +100,9 @@ private class TeamData(val data: JsonObject) {
     fun hub(slug: String): JsonObject {
         val team = teams.firstOrNull { it.str("slug") == slug } ?: throw error(404, "Laget finns inte")
         val id = team.long("id")
-        val table = standings(team.str("league"))
-        val index = table.indexOfFirst { it.id == id }
-        val row = table.getOrNull(index)
+        // The league table as /api/standings computes it.
+        val table = data.list("leagues").firstOrNull { it.str("name") == team.str("league") }?.let { call.standings(it) } ?: emptyList()
+        val row = table.firstOrNull { it.long("team_id") == id }
         val own = fixtures.filter { it.long("home_id") == id || it.long("away_id") == id }
         val played = own.filter { it.str("status") == "FT" }.sortedBy { it.str("starting_at") }
         val coming = own.filter { it.str("status") != "FT" }.sortedBy { it.str("starting_at") }
@@ -133,10 +111,10 @@ private class TeamData(val data: JsonObject) {
         return buildJsonObject {
             put("team", buildJsonObject { put("id", id.toString()); put("name", team.str("name")); put("slug", slug); put("sportsmonks_id", id) })
             if (row != null) {
-                put("position", index + 1); put("points", row.points); put("played", row.played)
+                put("position", row.int("position")); put("points", row.int("points")); put("played", row.int("played"))
                 put("stats", buildJsonObject {
-                    put("team_id", id); put("played", row.played); put("wins", row.wins); put("draws", row.draws); put("losses", row.losses)
-                    put("goals_for", row.gf); put("goals_against", row.ga); put("goal_diff", row.gf - row.ga); put("points", row.points); put("position", index + 1)
+                    put("team_id", id); put("wins", row.int("won")); put("draws", row.int("drawn")); put("losses", row.int("lost"))
+                    listOf("played", "goals_for", "goals_against", "goal_diff", "points", "position").forEach { put(it, row.int(it)) }
                 })
                 put("radar", radar(row, table))
             }
@@ -163,12 +141,13 @@ private class TeamData(val data: JsonObject) {
     }
 
     /** Where the team stands against the rest of its league on each axis, as a percentile (0–100). */
-    fun radar(row: Row, table: List<Row>) = buildJsonArray {
-        val axes = listOf<Pair<String, (Row) -> Double>>(
-            "Poäng per match" to { r -> r.points.toDouble() / maxOf(r.played, 1) },
-            "Gjorda mål" to { r -> r.gf.toDouble() / maxOf(r.played, 1) },
-            "Försvar" to { r -> -r.ga.toDouble() / maxOf(r.played, 1) },
-            "Vinstandel" to { r -> r.wins.toDouble() / maxOf(r.played, 1) },
+    fun radar(row: JsonObject, table: List<JsonObject>) = buildJsonArray {
+        fun per(r: JsonObject, k: String) = (r.int(k) ?: 0).toDouble() / maxOf(r.int("played") ?: 0, 1)
+        val axes = listOf<Pair<String, (JsonObject) -> Double>>(
+            "Poäng per match" to { r -> per(r, "points") },
+            "Gjorda mål" to { r -> per(r, "goals_for") },
+            "Försvar" to { r -> -per(r, "goals_against") },
+            "Vinstandel" to { r -> per(r, "won") },
         )
         axes.forEach { (label, f) ->
             val others = table.filter { it !== row }
