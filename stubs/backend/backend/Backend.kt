@@ -101,12 +101,13 @@ class Backend(port: Int = 0, seedFile: File = File("stubs/backend/seed.json")) {
         val userId = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
             ?.takeIf { it.startsWith("signin-stub.") }?.removePrefix("signin-stub.")
         val body = ex.requestBody.readBytes().decodeToString()
+        val method = ex.requestHeaders.getFirst("X-HTTP-Method-Override") ?: ex.requestMethod
         val reply = try {
             if (sport == null) throw error(404)
             val match = routes.firstNotNullOfOrNull { r ->
-                if (r.method == ex.requestMethod) r.pattern.matchEntire(path)?.let { r to it } else null
+                if (r.method == method) r.pattern.matchEntire(path)?.let { r to it } else null
             } ?: throw error(404)
-            match.first.handler(Call(this, sport, ex.requestMethod, match.second.groupValues.drop(1), query, body, userId))
+            match.first.handler(Call(this, sport, method, match.second.groupValues.drop(1), query, body, userId))
         } catch (h: Halt) {
             h.reply
         }

@@ -68,7 +68,11 @@ object Api {
         val bearer = token()
         return withContext(Dispatchers.IO) {
             (URL(u).openConnection() as HttpURLConnection).apply {
-                requestMethod = method
+                // The JVM's own HttpURLConnection (the tests) knows no PATCH: there it goes as POST
+                // with the method in X-HTTP-Method-Override.
+                try { requestMethod = method } catch (e: java.net.ProtocolException) {
+                    requestMethod = "POST"; setRequestProperty("X-HTTP-Method-Override", method)
+                }
                 connectTimeout = 15_000
                 readTimeout = 30_000
                 setRequestProperty("Accept", "application/json")

@@ -27,9 +27,9 @@ internal class MoreSheetItemContent(
     private val onProfile: () -> Unit,
     private val onNavigate: (String) -> Unit,
     private val context: Context,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         val item = items[index]
         Column(
             modifier = Modifier

@@ -56,10 +56,13 @@ import androidx.compose.ui.window.DialogProperties
 import kotlin.math.exp
 import kotlin.random.Random
 import kotlinx.coroutines.launch
+import se.dravanor.app.core.Api
 import se.dravanor.app.core.Auth
+import se.dravanor.app.core.Push
 import se.dravanor.app.core.SportStore
 import se.dravanor.app.core.TeamListItem
 import se.dravanor.app.core.loadTeams
+import se.dravanor.app.core.userMessage
 
 @Composable
 private fun ConfettiOverlay() {
@@ -373,9 +376,9 @@ fun OnboardingScreen() {
 
                     when (step) {
                         0 -> PrimaryButton("Kom igång", onClick = { step = 1 })
-                        // The button stays disabled until a team is picked. Pressing it only
-                        // advances to step 2. The favourite team is applied from the last step's
-                        // button.
+                        // The button stays disabled until a team is picked. Pressing it saves the
+                        // team on the account, as the profile does, then advances to step 2. The
+                        // favourite team is applied locally from the last step's button.
                         1 -> PrimaryButton(
                             title = if (saving) "Sparar…" else selected?.let { "Välj ${it.name}" } ?: "Välj ett lag",
                             enabled = selected != null && !saving,
@@ -383,7 +386,16 @@ fun OnboardingScreen() {
                                 val team = selected ?: return@PrimaryButton
                                 scope.launch {
                                     error = null
-                                    step = 2
+                                    saving = true
+                                    try {
+                                        val body = Api.bodyJson.encodeToString(FavouriteTeamBody.serializer(), FavouriteTeamBody(team.id))
+                                        Api.raw("PATCH", "/api/profile", body = body)
+                                        step = 2
+                                    } catch (e: Exception) {
+                                        error = e.userMessage()
+                                    } finally {
+                                        saving = false
+                                    }
                                 }
                             },
                         )
@@ -396,6 +408,8 @@ fun OnboardingScreen() {
                                     // Like having no selection at all, it just completes
                                     // onboarding.
                                     Auth.applyFavouriteTeam(team.id, team.slug)
+                                    // Push follows the favourite team.
+                                    scope.launch { Push.sync() }
                                 } else {
                                     Auth.completeOnboarding()
                                 }
