@@ -83,6 +83,7 @@ class Backend(port: Int = 0, seedFile: File = File("stubs/backend/seed.json")) {
         coreRoutes()
         teamRoutes()
         accountRoutes()
+        newsRoutes()
         server.createContext("/") { ex -> ex.use { serve(it) } }
         server.executor = java.util.concurrent.Executors.newCachedThreadPool()
     }
