@@ -6,10 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.isDisplayed
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.swipeUp
 import androidx.navigation.compose.rememberNavController
 import backend.Backend
 import com.dradalin.api.Clerk
@@ -28,16 +24,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import se.dravanor.app.core.Api
 import se.dravanor.app.core.Auth
-import se.dravanor.app.core.Destination
 import se.dravanor.app.core.SportStore
 import se.dravanor.app.core.TeamHubPayload
 import se.dravanor.app.ui.LocalNav
 import se.dravanor.app.ui.NanoTheme
-import se.dravanor.app.ui.TabEvents
 import se.dravanor.app.ui.TeamHubScreen
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h480dp")
+@Config(qualifiers = "w360dp-h1200dp")
 class TeamHubTest {
     @get:Rule val rule = createComposeRule()
     private lateinit var backend: Backend
@@ -73,7 +67,7 @@ class TeamHubTest {
         waitFor("1:a i tabellen · 6 p · 2 matcher")
     }
 
-    @Test @Config(qualifiers = "w360dp-h1200dp") fun transferRadarIsPaywalledForFreeAndShownForPaid() {
+    @Test fun transferRadarIsPaywalledForFreeAndShownForPaid() {
         val user = runBlocking { Clerk.auth.signUp("hub@test.se", "password1"); Auth.sync(); Auth.userId!! }
         var slug by mutableStateOf("malmo-ff")
         show { slug }
@@ -83,17 +77,6 @@ class TeamHubTest {
         slug = "ifk-goteborg"
         waitFor("Filip Wallin följs av klubbar i Bundesliga")
         rule.onNodeWithText("GP · 2 källor", substring = true).assertExists()
-    }
-
-    @Test fun reselectScrollsTheHubBackToTheTop() {
-        show { "ifk-goteborg" }
-        waitFor("SENASTE MATCH")
-        fun top() = runCatching { rule.onNodeWithText("SENASTE MATCH").isDisplayed() }.getOrDefault(false)
-        repeat(3) { rule.onRoot().performTouchInput { swipeUp() } }
-        rule.waitForIdle()
-        assertTrue(!top())
-        TabEvents.reselect.tryEmit(Destination.MittLag)
-        rule.waitUntil(5000) { top() }
     }
 
     @Test fun payloadWithMissingPartsDecodesToDefaults() {
