@@ -1,9 +1,6 @@
 package com.dradalin
 
-import android.os.Handler
-import android.os.Looper
 import androidx.compose.foundation.layout.Column
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -17,7 +14,6 @@ import com.dradalin.ui.core.badge.ClerkBadgeType
 import com.dradalin.ui.core.button.standard.ClerkButton
 import com.dradalin.ui.theme.ClerkMaterialTheme
 import com.dradalin.ui.userprofile.security.UserProfileSecurityView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -27,12 +23,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SdkComposeTest {
     @get:Rule val compose = createComposeRule()
-
-    // A state write in an earlier Robolectric test whose looper was reset before it ran can leave
-    // Compose's global apply loop stalled in this sandbox; applying writes here keeps this test idle-able.
-    private val applyWrites = Snapshot.registerGlobalWriteObserver { Handler(Looper.getMainLooper()).post(Snapshot::sendApplyNotifications) }
-
-    @After fun stopApplyingWrites() = applyWrites.dispose()
 
     @Test
     fun componentsAndSecurityViewRender() {
