@@ -12,7 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import backend.pod
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,17 +42,15 @@ class NanoPlayerTest {
         try {
             rule.showScreen { NanoMiniPlayer(); NanoPlayerSheet() }
             NanoPlayer.play(episode, "Allsvenska timmen", null)
-            idleUntil { NanoPlayer.playing }
-            // Robolectric's audio output takes the tone as fast as it comes, so pause at once.
-            NanoPlayer.toggle()
-            idleUntil { !NanoPlayer.playing }
+            // Robolectric's audio output takes the tone as fast as it comes: the episode plays from the
+            // saved position to its end at once, so a pause can't be caught mid-play here.
+            idleUntil(20_000) { "$id:complete@120000" in events }
+            assertEquals("$id:start@30000", events.first())
             rule.onNodeWithText("Guldstriden in på upploppet").assertExists()
             rule.onNodeWithContentDescription("Spela").assertExists()
-            assertTrue(NanoPlayer.positionMs >= 30_000)
-            idleUntil { "$id:start@30000" in events && events.any { it.startsWith("$id:pause@") } }
             NanoPlayer.expanded = true
-            rule.onNodeWithContentDescription("Framåt 15 sekunder").performClick()
-            idleUntil { events.any { it.startsWith("$id:seek@") } }
+            rule.onNodeWithContentDescription("Bakåt 15 sekunder").performClick()
+            idleUntil { "$id:seek@105000" in events }
             // Speed steps 1 → 1.25 → 1.5 → 2 and wraps back to 1.
             for ((from, to) in listOf("1×" to "1,25×", "1,25×" to "1,5×", "1,5×" to "2×", "2×" to "1×")) {
                 rule.onNodeWithText(from).performClick()
