@@ -84,6 +84,8 @@ class Backend(port: Int = 0, seedFile: File = File("stubs/backend/seed.json")) {
 
     init {
         coreRoutes()
+        teamRoutes()
+        matchRoutes()
         listenRoutes()
         chatRoutes()
         accountRoutes()
