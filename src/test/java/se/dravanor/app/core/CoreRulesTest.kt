@@ -45,6 +45,7 @@ class CoreRulesTest {
         SportStore.select(Sport.Golf)
         assertEquals(Sport.Hockey, SportStore.active)
         assertEquals("hockey", Prefs.string("nano.selectedSport"))
+        SportStore.select(Sport.Football) // the store outlives the test
     }
 
     private fun ev(id: Long, rev: Int = 0, minute: Int? = null, seq: Int = 0, rescinded: Boolean = false) =
