@@ -21,15 +21,15 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import se.dravanor.app.core.Api
 
-private class MoreSheetItemContent(
+internal class MoreSheetItemContent(
     private val items: List<MoreItem>,
     private val c: NanoColors,
     private val onProfile: () -> Unit,
     private val onNavigate: (String) -> Unit,
     private val context: Context,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         val item = items[index]
         Column(
             modifier = Modifier
