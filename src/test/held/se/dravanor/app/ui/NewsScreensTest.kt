@@ -1,0 +1,124 @@
+package se.dravanor.app.ui
+
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.navigation.compose.rememberNavController
+import backend.Backend
+import backend.Profile
+import com.dradalin.api.Clerk
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import se.dravanor.app.core.Api
+import se.dravanor.app.core.Auth
+import se.dravanor.app.core.SportStore
+
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2000dp") // tall enough that every list shows whole
+class NewsScreensTest {
+    @get:Rule val rule = createComposeRule()
+    private lateinit var backend: Backend
+
+    @Before fun start() {
+        backend = Backend().start()
+        Api.setBaseUrl { backend.url + "/" + SportStore.active.host }
+        Api.setTokenProvider { Auth.token() }
+    }
+
+    @After fun stop() {
+        runBlocking { Clerk.auth.signOut(); Auth.sync() }
+        backend.stop()
+    }
+
+    private fun show(content: @androidx.compose.runtime.Composable () -> Unit) = rule.setContent {
+        CompositionLocalProvider(LocalNav provides rememberNavController()) { NanoTheme { content() } }
+    }
+
+    private fun waitFor(text: String) = rule.waitUntilAtLeastOneExists(hasText(text, substring = true), 5_000)
+    private fun signIn() = runBlocking { Clerk.auth.signUp("a@b.se", "password1"); Auth.sync() }
+
+    @Test
+    fun feedLoadsPagesAndReloadsByType() {
+        signIn()
+        show { FeedScreen() }
+        waitFor("Toppnyheter") // signed in, the hero comes along
+        // The first page holds five stories; its end shows on the tall screen, which loads the rest.
+        waitFor("Superettan: Landskrona BoIS är seriens formlag")
+        // A type chip reloads the feed and hides the hero.
+        rule.onNodeWithText("Analyser").performClick()
+        rule.waitUntilDoesNotExist(hasText("AIK klart med ny mittback"), 5_000)
+        rule.onNodeWithText("Taktikanalys: så pressar Hammarby").assertExists()
+    }
+
+    @Test
+    fun articleShowsBodyAndPaywallForFreeUser() {
+        var slug by mutableStateOf("malmo-ff-tappade-mot-hacken")
+        show { ArticleScreen(slug) }
+        waitFor("Malmö FF hade mest boll")
+        rule.onNodeWithText("Diskussion · 1").assertExists()
+        slug = "taktikanalys-hammarbys-press"
+        waitFor("Kräver PRO eller högre.")
+        rule.onNodeWithText("Full analys").assertExists()
+        rule.onNodeWithText("Hammarbys press är ligans mest aggressiva.").assertExists() // the preview, not the body
+        rule.onNodeWithText("Hammarby flyttar upp", substring = true).assertDoesNotExist()
+    }
+
+    @Test
+    fun searchFindsArticleAndTeamOrNothing() {
+        show { SearchScreen() }
+        rule.onNode(hasSetTextAction()).performTextInput("häcken")
+        waitFor("BK Häcken")
+        rule.onNodeWithText("Malmö FF tappade mot BK Häcken på hemmaplan").assertExists()
+        rule.onNodeWithText("Artiklar").assertExists()
+        rule.onNode(hasSetTextAction()).performTextReplacement("qqzzyy")
+        waitFor("Inga träffar")
+    }
+
+    @Test
+    fun forumListsPostsLikesAndRevertsOnFailure() {
+        signIn()
+        show { ForumScreen("malmo-ff", "") }
+        waitFor("MFF måste värva en nia i vinter.")
+        rule.onNodeWithText("1 svar").assertExists()
+        // A like counts; the server keeps it.
+        rule.onNodeWithText("2").performClick()
+        waitFor("3")
+        // Without a token the request fails and the toggle is undone.
+        Api.setTokenProvider { null }
+        rule.onNodeWithText("3").performClick()
+        rule.waitUntilDoesNotExist(hasText("2"), 5_000)
+        rule.onNodeWithText("3").assertExists()
+        Api.setTokenProvider { Auth.token() }
+        rule.onNode(hasSetTextAction()).performTextInput("Ny tråd om anfallet")
+        rule.onNodeWithContentDescription("Skicka").performClick()
+        waitFor("Ny tråd om anfallet")
+    }
+
+    @Test
+    fun publicProfileShowsName() {
+        backend.profiles["u-anna"] = Profile(displayName = "Anna Berg", bio = "Följer Allsvenskan.")
+        show { PublicProfileScreen("u-anna") }
+        waitFor("Följer Allsvenskan.")
+        rule.onNodeWithText("AB").assertExists()
+        rule.onAllNodesWithText("Anna Berg").assertCountEquals(2) // title bar and name
+    }
+}
