@@ -68,4 +68,57 @@ class NewsScreensTest {
         rule.waitUntilDoesNotExist(hasText("AIK klart med ny mittback"), 5_000)
         rule.onNodeWithText("Taktikanalys: så pressar Hammarby").assertExists()
     }
+
+    @Test
+    fun articleShowsBodyAndPaywallForFreeUser() {
+        var slug by mutableStateOf("malmo-ff-tappade-mot-hacken")
+        show { ArticleScreen(slug) }
+        waitFor("Malmö FF hade mest boll")
+        rule.onNodeWithText("Diskussion · 1").assertExists()
+        slug = "taktikanalys-hammarbys-press"
+        waitFor("Kräver PRO eller högre.")
+        rule.onNodeWithText("Full analys").assertExists()
+        rule.onNodeWithText("Hammarbys press är ligans mest aggressiva.").assertExists() // the preview, not the body
+        rule.onNodeWithText("Hammarby flyttar upp", substring = true).assertDoesNotExist()
+    }
+
+    @Test
+    fun searchFindsArticleAndTeamOrNothing() {
+        show { SearchScreen() }
+        rule.onNode(hasSetTextAction()).performTextInput("häcken")
+        waitFor("BK Häcken")
+        rule.onNodeWithText("Malmö FF tappade mot BK Häcken på hemmaplan").assertExists()
+        rule.onNodeWithText("Artiklar").assertExists()
+        rule.onNode(hasSetTextAction()).performTextReplacement("qqzzyy")
+        waitFor("Inga träffar")
+    }
+
+    @Test
+    fun forumListsPostsLikesAndRevertsOnFailure() {
+        signIn()
+        show { ForumScreen("malmo-ff", "") }
+        waitFor("MFF måste värva en nia i vinter.")
+        rule.onNodeWithText("1 svar").assertExists()
+        // A like counts; the server keeps it.
+        rule.onNodeWithText("2").performClick()
+        waitFor("3")
+        // Without a token the request fails and the toggle is undone.
+        Api.setTokenProvider { null }
+        rule.onNodeWithText("3").performClick()
+        rule.waitUntilDoesNotExist(hasText("2"), 5_000)
+        rule.onNodeWithText("3").assertExists()
+        Api.setTokenProvider { Auth.token() }
+        rule.onNode(hasSetTextAction()).performTextInput("Ny tråd om anfallet")
+        rule.onNodeWithContentDescription("Skicka").performClick()
+        waitFor("Ny tråd om anfallet")
+    }
+
+    @Test
+    fun publicProfileShowsName() {
+        backend.profiles["u-anna"] = Profile(displayName = "Anna Berg", bio = "Följer Allsvenskan.")
+        show { PublicProfileScreen("u-anna") }
+        waitFor("Följer Allsvenskan.")
+        rule.onNodeWithText("AB").assertExists()
+        rule.onAllNodesWithText("Anna Berg").assertCountEquals(2) // title bar and name
+    }
 }
