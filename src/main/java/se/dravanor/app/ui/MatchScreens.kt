@@ -89,8 +89,6 @@ fun AnalysisDetailScreen(id: String) {
     }
 }
 
-private val listPadding = PaddingValues(0.dp)
-
 /**
  * Shows one analysis. When the full body is withheld, a preview and an upsell item take its place.
  */
