@@ -89,6 +89,7 @@ fun AnalysisDetailScreen(id: String) {
     }
 }
 
+
 /**
  * Shows one analysis. When the full body is withheld, a preview and an upsell item take its place.
  */
