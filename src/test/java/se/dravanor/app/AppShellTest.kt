@@ -92,7 +92,7 @@ class AppShellTest {
         assertEquals(false, top())
         rule.onNodeWithContentDescription("Hem").performClick()
         rule.waitUntil(5000) { settle(rule, 100); top() }
-        for ((tab, text) in listOf("Nyheter" to "Analyser", "Matcher" to "Kommande")) {
+        for ((tab, text) in listOf("Nyheter" to "Analyser", "Matcher" to "Kommande", "Lyssna" to "Alla poddar")) {
             rule.onNodeWithContentDescription(tab).performClick()
             waitFor(text)
         }
