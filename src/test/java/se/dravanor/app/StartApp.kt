@@ -48,6 +48,9 @@ class StartApp {
         ActivityScenario.launch<MainActivity>(intent).use { app ->
             fun shot(name: String) {
                 settle(rule)
+                // Robolectric's clock too, so the window's own frame (layout and draw) runs.
+                runCatching { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+                rule.waitForIdle()
                 app.onActivity { a ->
                     val view = a.window.decorView
                     val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
@@ -76,8 +79,6 @@ internal fun settle(rule: ComposeTestRule, ms: Long = 1500) {
     val end = System.currentTimeMillis() + ms
     while (System.currentTimeMillis() < end) {
         rule.mainClock.advanceTimeBy(100)
-        // Robolectric's clock too, so the window's own frames (layout and draw) run.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         rule.waitForIdle()
         Thread.sleep(50)
     }
