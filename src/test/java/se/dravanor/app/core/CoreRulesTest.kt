@@ -41,6 +41,7 @@ class CoreRulesTest {
 
     @Test
     fun selectingASportPersistsItButSkipsGolf() {
+        SportStore.select(Sport.Football) // the store outlives earlier tests
         SportStore.select(Sport.Hockey)
         SportStore.select(Sport.Golf)
         assertEquals(Sport.Hockey, SportStore.active)

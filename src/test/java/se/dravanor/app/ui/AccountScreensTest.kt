@@ -120,8 +120,8 @@ class AccountScreensTest : AccountTestBase() {
         waitFor("Mål")
         scrollTo("Mål")
         rule.onNodeWithText("Mål").assertIsOn().performClick()
-        rule.waitForIdle()
-        assertTrue(io { Api.raw("GET", "/api/push/preferences") }.contains("\"enabled\":false"))
+        // The save runs off the main thread: wait for the stand-in to hold it.
+        rule.waitUntil(5_000) { io { Api.raw("GET", "/api/push/preferences") }.contains("\"enabled\":false") }
         deadBackend()
         scrollTo("Startelvor")
         rule.onNodeWithText("Startelvor").performClick()
