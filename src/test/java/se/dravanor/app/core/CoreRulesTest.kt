@@ -49,6 +49,26 @@ class CoreRulesTest {
         SportStore.select(Sport.Football) // the store outlives the test
     }
 
+    @Test
+    fun browsedLeagueIsForgottenAfterThirtyMinutesInTheBackground() {
+        val backend = backend.Backend().start()
+        try {
+            Api.setBaseUrl { backend.url + "/" + SportStore.active.host }
+            kotlinx.coroutines.runBlocking { LeagueStore.load() }
+            val (home, other) = LeagueStore.options
+            LeagueStore.browse(other)
+            LeagueStore.onBackground(now = 1_000)
+            LeagueStore.onForeground(now = 1_000 + LeagueStore.RESET_AFTER_MS - 1)
+            assertEquals(other, LeagueStore.active)
+            LeagueStore.onBackground(now = 1_000)
+            LeagueStore.onForeground(now = 1_000 + LeagueStore.RESET_AFTER_MS)
+            assertEquals(home, LeagueStore.active)
+        } finally {
+            backend.stop()
+            LeagueStore.reset()
+        }
+    }
+
     private fun ev(id: Long, rev: Int = 0, minute: Int? = null, seq: Int = 0, rescinded: Boolean = false) =
         MatchEvent(eventId = id, revision = rev, minute = minute, sequence = seq, rescinded = rescinded)
 

@@ -88,6 +88,8 @@ class AccountScreensTest : AccountTestBase() {
         scrollTo("Apple Podcasts")
         rule.onNodeWithText("Apple Podcasts").performClick()
         rule.waitUntil(5_000) { Auth.profile?.profile?.preferredPodcastPlayer == "apple" }
+        // The choice shows at once; the save reaches the stand-in off the main thread.
+        rule.waitUntil(5_000) { io { Api.raw("GET", "/api/profile") }.contains("\"apple\"") }
         io { Auth.sync() }
         assertEquals("apple", Auth.profile?.profile?.preferredPodcastPlayer)
         scrollTo("Poddar")
