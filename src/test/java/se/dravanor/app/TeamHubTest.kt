@@ -22,13 +22,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import se.dravanor.app.core.Api
 import se.dravanor.app.core.Auth
-import se.dravanor.app.core.SportStore
 import se.dravanor.app.core.TeamHubPayload
 import se.dravanor.app.ui.LocalNav
 import se.dravanor.app.ui.NanoTheme
 import se.dravanor.app.ui.TeamHubScreen
+import se.dravanor.app.ui.listenBackend
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -36,12 +35,7 @@ class TeamHubTest {
     @get:Rule val rule = createComposeRule()
     private lateinit var backend: Backend
 
-    @Before fun start() {
-        backend = Backend().start()
-        Api.setBaseUrl { backend.url + "/" + SportStore.active.host }
-        Api.setTokenProvider { Auth.token() }
-        runBlocking { Auth.signOut() }
-    }
+    @Before fun start() { backend = listenBackend() }
 
     @After fun stop() = backend.stop()
 

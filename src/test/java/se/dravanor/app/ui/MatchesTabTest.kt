@@ -1,8 +1,5 @@
 package se.dravanor.app.ui
 
-import android.os.Handler
-import android.os.Looper
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -35,7 +32,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import se.dravanor.app.core.Api
 import se.dravanor.app.core.ApiError
 import se.dravanor.app.core.LeagueStore
@@ -55,14 +51,8 @@ abstract class StandInScreenTest {
         runBlocking { LeagueStore.load() } // as the shell does on start
     }
 
-    // State written outside composition (as LeagueStore.load above) can leave Compose's global apply loop stalled
-    // in this sandbox; applying writes here keeps the screens idle-able.
-    private val applyWrites = Snapshot.registerGlobalWriteObserver { Handler(Looper.getMainLooper()).post(Snapshot::sendApplyNotifications) }
-
     @After fun stop() {
         runBlocking { Clerk.auth.signOut() }; backend.stop()
-        // Pending apply work runs now, not in the next test's sandbox.
-        Snapshot.sendApplyNotifications(); shadowOf(Looper.getMainLooper()).idle(); applyWrites.dispose()
     }
 
     /** Signs a user up; a paid plan only through the stand-in's own call. */
