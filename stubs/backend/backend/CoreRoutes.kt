@@ -142,7 +142,9 @@ fun Backend.coreRoutes() {
     }
     route("GET", "/api/profile/([^/]+)") { call ->
         val id = call.params[0]
-        val p = profiles[id] ?: throw error(404, "Ingen profil hittades")
+        // Accounts that signed in here, else the authors of the seed's forum posts, by their name.
+        val p = profiles[id] ?: seed.values.flatMap { (it as JsonObject).list("forum_posts") }.firstOrNull { it.str("author_id") == id }
+            ?.let { Profile(displayName = it.str("author_name")) } ?: throw error(404, "Ingen profil hittades")
         val title = p.displayName ?: "Medlem"
         val plan = plans[id] ?: "free"
         Reply(buildJsonObject {
@@ -167,19 +169,12 @@ fun Backend.coreRoutes() {
             put("options", buildJsonArray { add(buildJsonObject { put("flow", "external_web_checkout") }) })
         })
     }
-    // The checkout address is this stand-in's own page, which is plain http on loopback: the app's isHandoffUrl
-    // accepts only https, so on this machine the app refuses it ("ogiltig länk") as it would any non-https link.
+    // The checkout address is the https checkout page on the sport's own web host, as the real service hands over.
     route("POST", "/api/billing/web-handoff") { call ->
         val user = call.user()
         val b = call.bodyJson()
-        val host = Sport.fromKey(call.sport)!!.host
         val q = listOf("user" to user, "target" to (b.str("target") ?: "checkout"), "country" to b.str("country").orEmpty(),
             "platform" to b.str("platform").orEmpty(), "app_version" to b.str("appVersion").orEmpty())
-        Reply(buildJsonObject { put("url", "$url/$host/checkout?" + q.joinToString("&") { enc(it.first) + "=" + enc(it.second) }) })
-    }
-    route("GET", "/checkout") { call ->
-        val user = call.query["user"]?.takeIf { profiles.containsKey(it) } ?: throw error(404, "Okänt konto")
-        Reply(200, "<!doctype html><meta charset=utf-8><title>Kassa</title><p>Konto: $user · plan: ${plans[user] ?: "free"}" +
-            "</p><p>Betalning går inte att göra mot denna ersättare.</p>", "text/html; charset=utf-8")
+        Reply(buildJsonObject { put("url", Sport.fromKey(call.sport)!!.baseUrl + "/checkout?" + q.joinToString("&") { enc(it.first) + "=" + enc(it.second) }) })
     }
 }

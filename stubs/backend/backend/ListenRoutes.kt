@@ -152,10 +152,12 @@ fun Backend.listenRoutes() {
         val pos = b["positionMs"]?.jsonPrimitive?.longOrNull ?: throw error(400, "positionMs saknas.")
         val event = b.str("event") ?: throw error(400, "event saknas.")
         pod.events += "${call.params[0]}:$event@$pos"
+        val duration = e["durationMs"]?.jsonPrimitive?.longOrNull
         pod.progress[user + "/" + call.params[0]] = buildJsonObject {
             put("positionMs", pos)
-            e["durationMs"]?.let { put("durationMs", it) }
-            put("completed", event == "complete")
+            duration?.let { put("durationMs", it) }
+            // A report at or past the end leaves the episode completed.
+            put("completed", event == "complete" || (duration != null && pos >= duration))
         }
         Reply(buildJsonObject { put("ok", true) })
     }

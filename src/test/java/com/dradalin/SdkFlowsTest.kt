@@ -104,11 +104,27 @@ class SdkFlowsTest {
         vm.applyOrganizationSelection(Clerk.session!!, "org_acme") { selected = it.lastActiveOrganizationId }
         assertEquals("org_acme", selected)
         vm.applyOrganizationSelection(Clerk.session!!, "org_other") { selected = null }
-        assertEquals("Not a member of org_other", vm.mutableState.value.errorMessage)
+        assertEquals("Not a member of org_other", vm.mutableState.value.error)
         assertEquals("org_acme", selected)
         vm.applyInitialLoadResult(InitialLoadResult.Failure("offline"))
-        assertEquals("offline", vm.mutableState.value.errorMessage)
+        assertEquals("offline", vm.mutableState.value.error)
         assertEquals(1, vm.mutableState.value.invitations.size)
+        Clerk.auth.signOut()
+        Unit
+    }
+
+    @Test
+    fun organizationListLoadMoreAppendsTheNextPageOnce() = runBlocking {
+        Clerk.auth.signUp("orgs@b.se", "password1")
+        val user = Clerk.user!!
+        for (id in listOf("org_a", "org_b", "org_c")) Clerk.organizations.join(user.id, PublicOrganizationData(id, id))
+        val vm = OrganizationAccountListViewModel(pageSize = 2)
+        vm.applyInitialLoadResult(
+            InitialLoadResult.Success((vm.fetchMemberships(user) as ClerkResult.Success).value, ClerkPaginatedResponse(emptyList(), 0), ClerkPaginatedResponse(emptyList(), 0), null),
+        )
+        vm.loadMoreMemberships(user, vm.mutableState.value)
+        assertEquals(listOf("org_a", "org_b", "org_c"), vm.mutableState.value.memberships.map { it.organization.id })
+        assertEquals(3, vm.mutableState.value.membershipTotalCount)
         Clerk.auth.signOut()
         Unit
     }

@@ -3,6 +3,7 @@ package se.dravanor.app
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDisplayed
 import androidx.compose.ui.test.onRoot
@@ -11,7 +12,10 @@ import androidx.compose.ui.test.swipeUp
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import backend.Backend
 import com.dradalin.api.Clerk
@@ -33,6 +37,7 @@ import se.dravanor.app.core.Sport
 import se.dravanor.app.core.SportStore
 import se.dravanor.app.core.Time
 import se.dravanor.app.ui.Appearance
+import se.dravanor.app.ui.signUp
 
 /** The shell through MainActivity, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -106,6 +111,25 @@ class AppShellTest {
         app.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://hockey.sport.example/mitt-lag")))
         settle(rule)
         assertEquals(Sport.Hockey, SportStore.current)
+        // The sign-in stand-in's one-time link resolves to MainActivity and signs the account in.
+        runBlocking { Clerk.auth.signUp("lank@test.se", "password1"); Clerk.auth.signOut() }
+        val signIn = Intent(Intent.ACTION_VIEW, Clerk.auth.emailLink("lank@test.se")).addCategory(Intent.CATEGORY_BROWSABLE)
+        assertEquals(MainActivity::class.java.name, app.get().packageManager.resolveActivity(signIn, 0)!!.activityInfo.name)
+        app.newIntent(signIn)
+        rule.waitUntil(8000) { settle(rule, 100); Auth.signedIn }
+    }
+
+    @Test fun podcastChatComposerIsNotCoveredByTheBars() {
+        SportStore.select(Sport.Football)
+        backend.signUp("pod@test.se", "pro")
+        Auth.completeOnboarding()
+        launch("https://fotboll.sport.example/podcast/fotbollsmorgon-412")
+        waitFor("Fråga om avsnittet")
+        rule.onNodeWithText("Fråga om avsnittet").performSemanticsAction(SemanticsActions.OnClick)
+        waitFor("Sammanfatta avsnittet kort.")
+        rule.onNode(hasSetTextAction()).performTextInput("Nämndes AIK?")
+        rule.onNodeWithContentDescription("Skicka").performClick()
+        waitFor("Om \"Nämndes AIK?\" i avsnittet")
     }
 
     @Test fun liveBarShowsTheLiveFixtureAndOfflineBannerFollowsTheStandIn() {

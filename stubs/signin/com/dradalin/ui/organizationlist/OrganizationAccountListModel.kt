@@ -17,19 +17,15 @@ import kotlinx.coroutines.flow.MutableStateFlow
 internal data class OrganizationAccountListState(
     val isLoading: Boolean = true,
     val isInitialLoadComplete: Boolean = false,
-    val membershipData: List<OrganizationMembership> = emptyList(),
     val membershipTotalCount: Int = 0,
     val memberships: List<OrganizationMembership> = emptyList(),
-    val membershipsCount: Int = 0,
     val isLoadingMoreMemberships: Boolean = false,
     val invitations: List<UserOrganizationInvitation> = emptyList(),
     val invitationsTotalCount: Int = 0,
-    val pendingInvitationsCount: Int = 0,
     val isInvitationsLoading: Boolean = false,
     val isLoadingMoreInvitations: Boolean = false,
     val suggestions: List<OrganizationSuggestion> = emptyList(),
     val suggestionsTotalCount: Int = 0,
-    val suggestionsCount: Int = 0,
     val isLoadingMoreSuggestions: Boolean = false,
     val creationDefaults: OrganizationCreationDefaults? = null,
     val acceptedInvitationOrganizationIds: Set<String> = emptySet(),
@@ -37,7 +33,6 @@ internal data class OrganizationAccountListState(
     val selectedSession: Session? = null,
     val isSelectingOrganizationId: String? = null,
     val error: String? = null,
-    val errorMessage: String? = null,
 )
 
 internal class OrganizationAccountListViewModel(val pageSize: Int = 10) : ViewModel() {

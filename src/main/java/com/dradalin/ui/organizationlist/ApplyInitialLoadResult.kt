@@ -19,21 +19,21 @@ internal suspend fun OrganizationAccountListViewModel.applyInitialLoadResult(loa
         mutableState.value.copy(
           isLoading = false,
           isInitialLoadComplete = true,
-          membershipData = loadResult.memberships.data,
+          memberships = loadResult.memberships.data,
           membershipTotalCount = loadResult.memberships.totalCount,
           invitations = loadResult.invitations.data,
           invitationsTotalCount = loadResult.invitations.totalCount,
           suggestions = loadResult.suggestions.data,
           suggestionsTotalCount = loadResult.suggestions.totalCount,
           creationDefaults = loadResult.creationDefaults,
-          errorMessage = null,
+          error = null,
         )
     }
     is InitialLoadResult.Failure ->
       mutableState.value =
         mutableState.value.copy(
           isLoading = false,
-          errorMessage = loadResult.message,
+          error = loadResult.message,
         )
   }
 }

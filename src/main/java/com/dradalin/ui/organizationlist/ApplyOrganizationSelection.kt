@@ -34,7 +34,7 @@ internal suspend fun OrganizationAccountListViewModel.applyOrganizationSelection
                 mutableState.value =
                     mutableState.value.copy(
                         isSelectingOrganizationId = null,
-                        errorMessage = organizationSelectionErrorMessage(result),
+                        error = organizationSelectionErrorMessage(result),
                     )
             }
     }

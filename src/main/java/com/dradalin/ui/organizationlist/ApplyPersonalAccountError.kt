@@ -13,6 +13,6 @@ internal fun OrganizationAccountListViewModel.applyPersonalAccountError(
     mutableState.value =
         mutableState.value.copy(
             isSelectingOrganizationId = null,
-            errorMessage = failure.getErrorMessage(),
+            error = failure.getErrorMessage(),
         )
 }

@@ -12,6 +12,6 @@ internal fun OrganizationAccountListViewModel.showInvitationsFailure(
   mutableState.value =
     mutableState.value.copy(
       isInvitationsLoading = false,
-      errorMessage = result.getErrorMessage(),
+      error = result.getErrorMessage(),
     )
 }

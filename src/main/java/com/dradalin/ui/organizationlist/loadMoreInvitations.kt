@@ -8,14 +8,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun OrganizationAccountListViewModel.loadMoreInvitations(user: User, current: OrganizationAccountListState) {
-    val result = user.getOrganizationInvitations(limit = pageSize, offset = current.pendingInvitationsCount, status = "pending")
+    val result = user.getOrganizationInvitations(limit = pageSize, offset = current.invitations.size, status = "pending")
     if (result is ClerkResult.Success) {
         withContext(Dispatchers.Main) {
             // Appends to the latest state rather than to `current`, so the count is replaced by
             // the server's total instead of being summed.
             mutableState.value = mutableState.value.copy(
                 invitations = mutableState.value.invitations + result.value.data,
-                pendingInvitationsCount = result.value.totalCount,
+                invitationsTotalCount = result.value.totalCount,
                 isLoadingMoreInvitations = false,
             )
         }

@@ -15,7 +15,7 @@ internal suspend fun OrganizationAccountListViewModel.loadMoreMemberships(user: 
         withContext(Dispatchers.Main) {
             mutableState.value = mutableState.value.copy(
                 memberships = mutableState.value.memberships + result.value.data,
-                membershipsCount = result.value.totalCount,
+                membershipTotalCount = result.value.totalCount,
                 isLoadingMoreMemberships = false,
             )
         }

@@ -15,12 +15,12 @@ internal suspend fun OrganizationAccountListViewModel.loadMoreSuggestions(
     result: ClerkResult<ClerkPaginatedResponse<OrganizationSuggestion>, ClerkErrorResponse>,
 ) {
     if (result is ClerkResult.Success) {
-        // State is written on the main dispatcher, where the list is appended and suggestionsCount
+        // State is written on the main dispatcher, where the list is appended and suggestionsTotalCount
         // becomes the server total.
         withContext(Dispatchers.Main) {
             mutableState.value = mutableState.value.copy(
                 suggestions = mutableState.value.suggestions + result.value.data,
-                suggestionsCount = result.value.totalCount,
+                suggestionsTotalCount = result.value.totalCount,
                 isLoadingMoreSuggestions = false,
             )
         }

@@ -154,7 +154,7 @@ private fun PostCard(p: ForumPost, vm: ForumVM, c: NanoColors, modifier: Modifie
         }
         Text(p.content, style = NanoType.body, color = c.textPrimary)
         Row(horizontalArrangement = Arrangement.spacedBy(Spacing.base), verticalAlignment = Alignment.CenterVertically) {
-            // The count shows the optimistic like until the server answers (ForumVM.toggleLike).
+            // The loaded count plus the user's change since that load (ForumVM.toggleLike, likedAtLoad).
             Row(
                 Modifier.clickable(onClickLabel = if (liked) "Ta bort gilla" else "Gilla") { vm.toggleLike(p.id) }.minTapTarget(),
                 horizontalArrangement = Arrangement.spacedBy(Spacing.xs),
@@ -162,7 +162,7 @@ private fun PostCard(p: ForumPost, vm: ForumVM, c: NanoColors, modifier: Modifie
             ) {
                 Icon(if (liked) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder, null,
                     Modifier.size(18.dp), tint = if (liked) c.breaking else c.textMuted)
-                Text("${p.likeCount + if (liked) 1 else 0}", style = NanoType.statSmall, color = c.textSecondary)
+                Text("${p.likeCount + (if (liked) 1 else 0) - (if (p.id in vm.likedAtLoad) 1 else 0)}", style = NanoType.statSmall, color = c.textSecondary)
             }
             if (p.rootId == null) Row(horizontalArrangement = Arrangement.spacedBy(Spacing.xs), verticalAlignment = Alignment.CenterVertically) {
                 Icon(Icons.AutoMirrored.Filled.Chat, null, Modifier.size(18.dp), tint = c.textMuted)

@@ -28,6 +28,8 @@ class ForumVM : ViewModel() {
     var error by mutableStateOf<String?>(null)
     var sort by mutableStateOf("hot")
     var liked by mutableStateOf<Set<String>>(emptySet())
+    /** [liked] as it stood when the shown posts were loaded; their like counts already hold it. */
+    var likedAtLoad by mutableStateOf<Set<String>>(emptySet())
 
     /**
      * Read on every request, so each load uses the currently active sport.
@@ -48,7 +50,7 @@ class ForumVM : ViewModel() {
                 ),
             )
             val res = Api.json.decodeFromJsonElement<ForumPostsResponse>(Api.camelKeys(Api.json.parseToJsonElement(body)))
-            threads = res.posts
+            threads = res.posts; likedAtLoad = liked
         }
         // Reached after success or a caught error, so both indicators clear; a cancellation skips
         // this.
@@ -63,6 +65,7 @@ class ForumVM : ViewModel() {
             thread = Api.json.decodeFromJsonElement<ForumPostsResponse>(Api.camelKeys(Api.json.parseToJsonElement(postBody))).posts.firstOrNull()
             val repliesBody = Api.raw("GET", "/api/forum/posts", mapOf("sport" to sport, "rootId" to postId))
             replies = Api.json.decodeFromJsonElement<ForumPostsResponse>(Api.camelKeys(Api.json.parseToJsonElement(repliesBody))).posts
+            likedAtLoad = liked
         }
         loading = false; refreshing = false
     }

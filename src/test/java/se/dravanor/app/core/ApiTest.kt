@@ -64,10 +64,6 @@ class ApiTest {
         runBlocking { Clerk.auth.signUp("a@b.se", "password1") }
         val profile = Json.parseToJsonElement(get("/api/profile")).jsonObject
         assertEquals("free", profile["plan"]!!.jsonPrimitive.content)
-        // The checkout link the stand-in hands over is plain http, which the app's check refuses.
-        val url = runBlocking { Api.webHandoff("SE", "0.1.0") }
-        assertTrue(url.startsWith(backend.url) && url.contains("/checkout?"))
-        assertFalse(isHandoffUrl(url))
     }
 
     @Test

@@ -63,10 +63,10 @@ class WebHandoffTest : AccountTestBase() {
         try {
             val id = signUp()
             io { WebHandoff.ensureLoaded(app) }
-            // The stand-in's checkout page is plain http on loopback: the app refuses any non-https link.
+            // The hand-off opens the checkout page on the sport's web host, and marks the visit.
             io { WebHandoff.start(controller.get()) }
-            assertEquals("Kunde inte öppna Nano Web. Försök igen.", got.last())
-            assertEquals(null, shadowOf(controller.get()).nextStartedActivity)
+            val opened = shadowOf(controller.get()).nextStartedActivity.dataString!!
+            assertTrue(opened, opened.startsWith(SportStore.active.baseUrl + "/checkout?user=$id&"))
             Api.setBaseUrl { "http://127.0.0.1:${refusing.address.port}" }
             io { WebHandoff.start(controller.get()) }
             assertEquals("Det går inte att göra här just nu", got.last())
@@ -77,16 +77,15 @@ class WebHandoffTest : AccountTestBase() {
             Api.setTokenProvider { null }
             io { WebHandoff.start(controller.get()) }
             assertEquals(PurchaseEntry.None, WebHandoff.entry())
-            assertEquals(2, got.size)
-            // Back from the web (what a successful start marks) after the test's own plan change.
+            assertEquals(1, got.size)
+            // Back from the web after the test's own plan change.
             Api.setTokenProvider { Auth.token() }
-            WebHandoff::class.java.getDeclaredField("launched").apply { isAccessible = true }.setBoolean(null, true)
             backend.setPlan(id, "pro")
             io { WebHandoff.onResumed() }
             io { WebHandoff.onResumed() } // one visit, one refresh
             assertEquals(UserPlan.PRO, Auth.plan)
             assertEquals("Ditt konto är uppdaterat", got.last())
-            assertEquals(3, got.size)
+            assertEquals(2, got.size)
         } finally {
             refusing.stop(0)
             collector.cancel()

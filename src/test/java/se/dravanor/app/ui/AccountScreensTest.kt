@@ -135,6 +135,12 @@ class AccountScreensTest : AccountTestBase() {
         rule.onNodeWithText("Notiser om ditt lag").performClick()
         rule.waitUntil(5_000) { backend.pushTokens(id).isEmpty() }
         assertFalse(Push.enabled)
+        // On again in the same visit: the switches show what was last saved.
+        rule.onNodeWithText("Notiser om ditt lag").performClick()
+        io { while (!Push.enabled) Thread.sleep(5) }
+        waitFor("Mål")
+        scrollTo("Mål")
+        rule.onNodeWithText("Mål").assertIsOff()
     }
 
     @Test

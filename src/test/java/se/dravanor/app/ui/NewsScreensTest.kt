@@ -17,7 +17,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.navigation.compose.rememberNavController
 import backend.Backend
-import backend.Profile
 import com.dradalin.api.Clerk
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -110,15 +109,16 @@ class NewsScreensTest {
         Api.setTokenProvider { Auth.token() }
         rule.onNode(hasSetTextAction()).performTextInput("Ny tråd om anfallet")
         rule.onNodeWithContentDescription("Skicka").performClick()
-        waitFor("Ny tråd om anfallet")
+        // The reload's count already holds the like: it is not added again.
+        waitFor("0 svar")
+        rule.onNodeWithText("3").assertExists()
+        rule.onNodeWithText("4").assertDoesNotExist()
     }
 
     @Test
     fun publicProfileShowsName() {
-        backend.profiles["u-anna"] = Profile(displayName = "Anna Berg", bio = "Följer Allsvenskan.")
-        show { PublicProfileScreen("u-anna") }
-        waitFor("Följer Allsvenskan.")
-        rule.onNodeWithText("AB").assertExists()
+        show { PublicProfileScreen("u-anna") } // a forum poster of the seed
+        waitFor("AB")
         rule.onAllNodesWithText("Anna Berg").assertCountEquals(2) // title bar and name
     }
 }
