@@ -1,6 +1,5 @@
 package se.dravanor.app.ui
 
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -15,7 +14,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.navigation.compose.rememberNavController
 import backend.Backend
 import com.dradalin.api.Clerk
 import kotlinx.coroutines.runBlocking
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import se.dravanor.app.core.Api
 import se.dravanor.app.core.Auth
-import se.dravanor.app.core.SportStore
 
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -37,28 +34,20 @@ class NewsScreensTest {
     @get:Rule val rule = createComposeRule()
     private lateinit var backend: Backend
 
-    @Before fun start() {
-        backend = Backend().start()
-        Api.setBaseUrl { backend.url + "/" + SportStore.active.host }
-        Api.setTokenProvider { Auth.token() }
-    }
+    @Before fun start() { backend = listenBackend() }
 
     @After fun stop() {
         runBlocking { Clerk.auth.signOut(); Auth.sync() }
         backend.stop()
     }
 
-    private fun show(content: @androidx.compose.runtime.Composable () -> Unit) = rule.setContent {
-        CompositionLocalProvider(LocalNav provides rememberNavController()) { NanoTheme { content() } }
-    }
-
     private fun waitFor(text: String) = rule.waitUntilAtLeastOneExists(hasText(text, substring = true), 5_000)
-    private fun signIn() = runBlocking { Clerk.auth.signUp("a@b.se", "password1"); Auth.sync() }
+    private fun signIn() = backend.signUp("a@b.se")
 
     @Test
     fun feedLoadsPagesAndReloadsByType() {
         signIn()
-        show { FeedScreen() }
+        rule.showScreen { FeedScreen() }
         waitFor("Toppnyheter") // signed in, the hero comes along
         // The first page holds five stories; its end shows on the tall screen, which loads the rest.
         waitFor("Superettan: Landskrona BoIS är seriens formlag")
@@ -71,7 +60,7 @@ class NewsScreensTest {
     @Test
     fun articleShowsBodyAndPaywallForFreeUser() {
         var slug by mutableStateOf("malmo-ff-tappade-mot-hacken")
-        show { ArticleScreen(slug) }
+        rule.showScreen { ArticleScreen(slug) }
         waitFor("Malmö FF hade mest boll")
         rule.onNodeWithText("Diskussion · 1").assertExists()
         slug = "taktikanalys-hammarbys-press"
@@ -83,7 +72,7 @@ class NewsScreensTest {
 
     @Test
     fun searchFindsArticleAndTeamOrNothing() {
-        show { SearchScreen() }
+        rule.showScreen { SearchScreen() }
         rule.onNode(hasSetTextAction()).performTextInput("häcken")
         waitFor("BK Häcken")
         rule.onNodeWithText("Malmö FF tappade mot BK Häcken på hemmaplan").assertExists()
@@ -95,7 +84,7 @@ class NewsScreensTest {
     @Test
     fun forumListsPostsLikesAndRevertsOnFailure() {
         signIn()
-        show { ForumScreen("malmo-ff", "") }
+        rule.showScreen { ForumScreen("malmo-ff", "") }
         waitFor("MFF måste värva en nia i vinter.")
         rule.onNodeWithText("1 svar").assertExists()
         // A like counts; the server keeps it.
@@ -117,7 +106,7 @@ class NewsScreensTest {
 
     @Test
     fun publicProfileShowsName() {
-        show { PublicProfileScreen("u-anna") } // a forum poster of the seed
+        rule.showScreen { PublicProfileScreen("u-anna") } // a forum poster of the seed
         waitFor("AB")
         rule.onAllNodesWithText("Anna Berg").assertCountEquals(2) // title bar and name
     }
