@@ -1,1 +1,0 @@
-package se.dravanor.app.ui
