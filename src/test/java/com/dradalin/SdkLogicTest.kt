@@ -44,7 +44,7 @@ class SdkLogicTest {
         assertEquals(mapOf("public_key_credential" to "k", "strategy" to "passkey"), SignIn.AttemptFirstFactorParams.Passkey("k").toMap())
         assertEquals(mapOf("code" to "2", "strategy" to "totp"), SignIn.AttemptSecondFactorParams.TOTP("2").toMap())
         assertEquals(
-            mapOf("provider" to "oauth_google", "redirect_url" to "app://cb", "legal_accepted" to "false"),
+            mapOf("strategy" to "oauth_google", "redirect_url" to "app://cb", "legal_accepted" to "false"),
             SignIn.AuthenticateWithRedirectParams.OAuth(OAuthProvider.GOOGLE, "app://cb", legalAccepted = false).toMap(),
         )
         assertEquals(

@@ -10,9 +10,8 @@ public fun SignIn.AuthenticateWithRedirectParams.toMap(): Map<String, String> {
 
     when (this) {
         is SignIn.AuthenticateWithRedirectParams.OAuth -> {
-            // OAuth sends the provider's strategy under the "provider" key. EnterpriseSSO uses
-            // "strategy" instead.
-            map["provider"] = this.provider.strategy
+            // OAuth sends the provider's strategy under the "strategy" key, as EnterpriseSSO does.
+            map["strategy"] = this.provider.strategy
             map["redirect_url"] = this.redirectUrl
             this.emailAddress?.let { map["email_address"] = it }
             // Written as the text true or false.

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import java.text.Normalizer
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.decodeFromJsonElement
@@ -40,6 +41,7 @@ class FeedVM : ViewModel() {
     private var offset = 0
     private var hasMore = false
     private var started = false
+    private var loadJob: Job? = null
 
     val showsModules get() = teamFilter == null && sourceFilter == null && typeFilter == null
 
@@ -63,7 +65,9 @@ class FeedVM : ViewModel() {
 
     // Load the feed together with the hero (signed-in only) and the team list.
     fun load() {
-        viewModelScope.launch {
+        // A newer load (another type filter) replaces one still running, so its reply can't land last.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // A full spinner shows only while nothing is loaded; otherwise the list stays visible
             // under a refresh indicator.
             refreshing = items.isNotEmpty()

@@ -79,6 +79,8 @@ object NanoPlayer {
         scope.launch {
             // An explicit start position takes precedence over the server's saved position.
             val resume = startMs ?: savedPosition(e.id)
+            // Another episode started while the position was fetched: it owns the player now.
+            if (!isCurrent(e.id)) return@launch
             positionMs = resume
             val meta = MediaMetadata.Builder()
                 .setTitle(e.title).setArtist(show).setAlbumTitle(show)
@@ -180,10 +182,12 @@ object NanoPlayer {
         ticker = scope.launch {
             var n = 0
             // The loop exits once playback stops, and onIsPlayingChanged starts a new ticker when
-            // playback resumes.
+            // playback resumes. While a new episode prepares, the player still holds the old one.
             while (isActive && playing) {
-                controller?.let { positionMs = it.currentPosition }
-                if (++n % 15 == 0) report("tick")  // ~every 15s while playing
+                if (!preparing) {
+                    controller?.let { positionMs = it.currentPosition }
+                    if (++n % 15 == 0) report("tick")  // ~every 15s while playing
+                }
                 delay(1000)
             }
         }

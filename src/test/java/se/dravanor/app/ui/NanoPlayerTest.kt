@@ -59,6 +59,14 @@ class NanoPlayerTest {
             rule.onNodeWithText("Stäng spelaren").performClick()
             assertNull(NanoPlayer.episode)
             idleUntil { events.any { it.startsWith("$id:stop@") } }
+            // A second episode started while the first still fetches its saved position is the one
+            // that plays, from where it was asked to start.
+            val other = runBlocking { NanoPodcastApi.get<NanoPodEpisode>("/v1/episodes/9e4a7c10-6b2d-4f3e-8c11-2a9d0b7e5f02") }
+            NanoPlayer.play(episode, "Allsvenska timmen", null)
+            NanoPlayer.play(other, "Tipspodden", null, startMs = 0)
+            idleUntil(20_000) { events.any { it.startsWith("${other.id}:complete@") } }
+            assertEquals(listOf("${other.id}:start@0", "${other.id}:complete@90000"), events.filter { it.startsWith(other.id) })
+            NanoPlayer.close()
         } finally {
             service.destroy()
             backend.stop()

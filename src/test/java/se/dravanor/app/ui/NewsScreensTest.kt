@@ -16,7 +16,9 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import backend.Backend
 import com.dradalin.api.Clerk
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import se.dravanor.app.core.Api
 import se.dravanor.app.core.Auth
+import se.dravanor.app.core.TeamListItem
 
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +58,22 @@ class NewsScreensTest {
         rule.onNodeWithText("Analyser").performClick()
         rule.waitUntilDoesNotExist(hasText("AIK klart med ny mittback"), 5_000)
         rule.onNodeWithText("Taktikanalys: så pressar Hammarby").assertExists()
+    }
+
+    @Test
+    fun aTypeChosenWhileAnEarlierTypeLoadsIsTheOneShown() {
+        // The first feed request is held back past the second one's reply.
+        var held = true
+        var released = false
+        Api.setTokenProvider { if (held) { held = false; try { delay(500) } finally { released = true } }; null }
+        val vm = FeedVM().apply { teams = listOf(TeamListItem("1", "AIK", "aik")) }
+        vm.setType("analysis")
+        vm.setType("news")
+        idleUntil { released }
+        val end = System.currentTimeMillis() + 1500
+        idleUntil { System.currentTimeMillis() > end }
+        assertEquals("news", vm.typeFilter)
+        assertEquals(setOf("news"), vm.items.map { it.type }.toSet())
     }
 
     @Test

@@ -111,8 +111,8 @@ public fun AvatarView(
                 AvatarType.USER -> R.string.user_avatar
                 AvatarType.ORGANIZATION -> R.string.logo
             }
-        // FillBounds stretches the image to the square avatar size without keeping its aspect
-        // ratio; clip comes after size so the shape crops the final square.
+        // Crop fills the square avatar size keeping the image's aspect ratio; clip comes after size
+        // so the shape crops the final square.
         SubcomposeAsyncImage(
             model = imageModel,
             contentDescription = stringResource(userAvatar),
@@ -120,7 +120,7 @@ public fun AvatarView(
                 Modifier.size(size.toDp())
                     .clip(shape),
             loading = { CircularProgressIndicator() },
-            contentScale = ContentScale.FillBounds,
+            contentScale = ContentScale.Crop,
             error = {
                 if (showPlaceholder) {
                     Icon(

@@ -44,11 +44,11 @@ internal object ComposableSingletonsItemMoreMenu {
               leadingIcon = Icons.Outlined.MoreVert,
             ),
             DropDownItem(
-              id = PreviewItemMoreMenu.REMOVE_EMAIL,
+              id = PreviewItemMoreMenu.SET_AS_PRIMARY,
               text = stringResource(R.string.set_as_primary),
             ),
             DropDownItem(
-              id = PreviewItemMoreMenu.SET_AS_PRIMARY,
+              id = PreviewItemMoreMenu.REMOVE_EMAIL,
               text = stringResource(R.string.remove_email),
               danger = true,
             ),

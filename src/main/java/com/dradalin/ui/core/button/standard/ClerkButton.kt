@@ -22,6 +22,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
@@ -29,6 +30,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.dradalin.api.ui.ClerkColors
 import com.dradalin.api.ui.ClerkTheme
 import com.dradalin.ui.R
+import com.dradalin.ui.core.dimens.dp0
 import com.dradalin.ui.core.dimens.dp1
 import com.dradalin.ui.core.dimens.dp12
 import com.dradalin.ui.core.dimens.dp2
@@ -150,15 +152,19 @@ private fun ClerkButtonImpl(
         buildButtonTokens(config = configuration, clerkButtonState.isPressedCombined)
     // The fixed height is placed ahead of the caller's modifier, so it sets the surface height
     // unless the caller's chain changes it. The clip then uses the same theme shape passed to
-    // Button.
+    // Button. Low and High emphasis add the token shadow ahead of the clip.
     val buttonSurfaceModifier =
-        Modifier.height(buttonStyle.height).then(modifier).clip(ClerkMaterialTheme.shape)
+        Modifier.height(buttonStyle.height).then(modifier)
+            .then(if (buttonStyle.shadow) Modifier.shadow(dp1, ClerkMaterialTheme.shape) else Modifier)
+            .clip(ClerkMaterialTheme.shape)
     val shape = ClerkMaterialTheme.shape
-    // Secondary buttons get a faint outline
+    // Secondary buttons get a faint outline; the others take the emphasis border tokens
     val border =
         if (configuration.style == ClerkButtonConfiguration.ButtonStyle.Secondary) {
           // The outline is the theme shadow colour at alpha 0.08.
           BorderStroke(dp1, ClerkMaterialTheme.colors.shadow.copy(.08f))
+        } else if (buttonStyle.borderWidth > dp0) {
+          BorderStroke(buttonStyle.borderWidth, buttonStyle.borderColor)
         } else {
           null
         }

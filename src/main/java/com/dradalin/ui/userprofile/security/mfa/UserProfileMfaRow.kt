@@ -205,7 +205,7 @@ private fun MfaMoreMenu(
         id = MfaAction.Remove,
         text = stringResource(R.string.remove),
         danger = true,
-        enabled = style == Style.BackupCodes,
+        enabled = style != Style.BackupCodes,
       ),
       DropDownItem(
         id = MfaAction.SetAsDefault,
@@ -216,8 +216,8 @@ private fun MfaMoreMenu(
               // A null user counts as having no TOTP.
               val hasTotp = Clerk.user?.totpEnabled ?: false
               val isDefaultForSms = style.phoneNumber.defaultSecondFactor
-              // Set only for the default SMS factor while TOTP is off
-              !hasTotp && isDefaultForSms
+              // Set only for a non-default SMS factor while TOTP is off
+              !hasTotp && !isDefaultForSms
             }
             else -> true
           },
@@ -225,7 +225,7 @@ private fun MfaMoreMenu(
       DropDownItem(
         id = MfaAction.Regenerate,
         text = stringResource(R.string.regenerate),
-        enabled = style != Style.BackupCodes,
+        enabled = style == Style.BackupCodes,
       ),
     )
 
