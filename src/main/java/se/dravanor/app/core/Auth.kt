@@ -181,7 +181,7 @@ object Auth {
      */
     val needsOnboarding: Boolean get() = signedIn && profile != null && !onboardingComplete
 
-    // "athopia_team_slug" is the football key.
+    // TEAM_SLUG_KEY is the football key.
     private val Sport.slugKey: String get() =
-        if (this == Sport.Football) "athopia_team_slug" else "athopia_team_slug.${key}"
+        if (this == Sport.Football) TEAM_SLUG_KEY else "$TEAM_SLUG_KEY.${key}"
 }

@@ -17,4 +17,4 @@ fun pickLeague(options: List<LeagueOption>, homeName: String?, browsed: String?)
  * `backgroundedAt <= 0` = inte i bakgrunden/aldrig — rör då inte en bläddring.
  */
 fun leagueBrowseExpired(backgroundedAt: Long, now: Long): Boolean =
-    backgroundedAt > 0 && (now - backgroundedAt) >= 30 * 60 * 1000L
+    backgroundedAt > 0 && (now - backgroundedAt) >= LeagueStore.RESET_AFTER_MS

@@ -29,10 +29,9 @@ suspend fun loadTeams(): List<TeamListItem> {
  *
  * Returnerar null om fältet saknas, är JSON-null eller inte kan decodas. */
 public inline fun <reified T> JsonObject.opt(key: String): T? = try {
-    val el = this[key]
     // Explicit JSON null counts as a missing key, and any decode failure also ends as null through
     // the catch.
-    el?.takeIf { it !is JsonNull }
+    this[key]?.takeIf { it !is JsonNull }
         ?.let { Api.json.decodeFromJsonElement(Api.json.serializersModule.serializer(), it) }
 } catch (_: Throwable) {
     null

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Build
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -52,7 +53,7 @@ object Push {
         return ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.POST_NOTIFICATIONS,
-        ) == android.content.pm.PackageManager.PERMISSION_GRANTED
+        ) == PackageManager.PERMISSION_GRANTED
     }
 
     suspend fun enable() {
@@ -153,13 +154,13 @@ object Push {
      * Create the notification channel for push notifications.
      */
     fun ensureChannel(context: Context) {
-        val nm = context.getSystemService(android.app.NotificationManager::class.java)!!
+        val nm = context.getSystemService(NotificationManager::class.java)!!
         // Calling this again with the same id keeps the user's existing settings for the channel.
         nm.createNotificationChannel(
             NotificationChannel(
                 CHANNEL,
                 "Nyheter om ditt lag",
-                android.app.NotificationManager.IMPORTANCE_DEFAULT,
+                NotificationManager.IMPORTANCE_DEFAULT,
             ),
         )
     }

@@ -1,5 +1,6 @@
 package se.dravanor.app.core
 
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
@@ -61,7 +62,7 @@ data class TeamHubPayload(
             // Every optional field goes through this. A missing key, an explicit JSON null, a
             // decode failure, or a decoded null all yield the default d. For example, "form":
             // "abc" gives an empty list instead of an error.
-            fun <T> dec(key: String, ser: kotlinx.serialization.KSerializer<T?>, d: T): T =
+            fun <T> dec(key: String, ser: KSerializer<T?>, d: T): T =
                 runCatching { o[key]?.takeUnless { it is JsonNull }
                     ?.let { Api.json.decodeFromJsonElement(ser, it) } }.getOrNull() ?: d
             return TeamHubPayload(
