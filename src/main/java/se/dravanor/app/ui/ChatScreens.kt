@@ -263,7 +263,7 @@ fun PodcastChatScreen(episodeId: String) {
     val contextual = ep.contextTeams.take(2).map { "Vad sa de om ${it}?" }
     // With three or more teams this gives four entries: the summary, two team questions and the
     // transfers question. take(4) therefore never drops one.
-    val defaults0 = listOf(
+    val suggestions = listOf(
         "Sammanfatta avsnittet kort.",
     ) + contextual + listOf("Nämndes några transfers?")
     ChatScreen(
@@ -274,7 +274,7 @@ fun PodcastChatScreen(episodeId: String) {
         draftKey = "podcastchat.$episodeId",
         introTitle = "Fråga om avsnittet",
         introText = ep.title,
-        suggestions = defaults0.take(4),
+        suggestions = suggestions.take(4),
         placeholder = "Vad sa de om…?",
         paywallTitle = "AI-assistenten ingår i PRO",
         paywallText = "Uppgradera för att fråga om avsnittet.",
@@ -302,18 +302,16 @@ fun MatchChatScreen(fixtureId: Long) {
     }
     // This match context goes with each request to the chat endpoint.
     val extra = buildJsonObject {
-        val status = m.status
         put("fixtureId", m.id)
         put("homeTeam", m.home.name)
         put("awayTeam", m.away.name)
-        put("status", status)
+        put("status", m.status)
         put("kickoff", m.startingAt)
         // The score is sent only when both sides are known, for example "2–1".
         m.scoreHome?.let { h -> m.scoreAway?.let { a -> put("score", "$h–$a") } }
     }
-    val l2 = "${m.home.name} – ${m.away.name}"
     ChatScreen(
-        title = l2,
+        title = "${m.home.name} – ${m.away.name}",
         path = "/api/match/chat",
         extra = extra,
         feature = AccessFeature.AiChat,

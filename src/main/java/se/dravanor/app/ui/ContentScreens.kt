@@ -13,6 +13,7 @@ import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material.icons.filled.OpenInBrowser
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
@@ -44,10 +45,9 @@ internal fun Eyebrow(icon: ImageVector, text: String) {
 @Composable
 fun PaywallCard(title: String, subtitle: String) {
     val upgrade = rememberUpgradeAction()
-    val entry = WebHandoff.entry()
     // Any entry other than ContinueOnWeb, including null, leaves web null and shows no upgrade
     // button.
-    val web = entry as? PurchaseEntry.ContinueOnWeb
+    val web = WebHandoff.entry() as? PurchaseEntry.ContinueOnWeb
     // Whether the sign-in dialog is showing.
     val showAuth = rememberSaveable { mutableStateOf(false) }
 
@@ -79,7 +79,7 @@ fun rememberUpgradeAction(): () -> Unit {
         when {
             !Auth.signedIn -> showAuth = true
             WebHandoff.entry() is PurchaseEntry.ContinueOnWeb -> scope.launch { WebHandoff.start(context) }
-            else -> nav.navigate("pricing")
+            else -> nav.navigate(Routes.pricing)
         }
     }
 }
@@ -111,7 +111,7 @@ private fun paywallCardContent(
         )
         Text(
             web.supporting, style = NanoType.meta, color = c.textMuted,
-            textAlign = androidx.compose.ui.text.style.TextAlign.Center, modifier = Modifier.fillMaxWidth(),
+            textAlign = TextAlign.Center, modifier = Modifier.fillMaxWidth(),
         )
     }
     // Signed-out users who already have PRO can open the sign-in flow from here.
@@ -120,7 +120,7 @@ private fun paywallCardContent(
             "Har du redan PRO? Logga in",
             style = NanoType.body,
             color = c.accent,
-            textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+            textAlign = TextAlign.Center,
             modifier = Modifier.fillMaxWidth()
                 .clickable { showAuth.value = true }.minTapTarget().padding(Spacing.md),
         )

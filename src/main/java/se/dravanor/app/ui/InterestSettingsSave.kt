@@ -19,9 +19,8 @@ internal suspend fun saveInterestSettings(
             FeedConfigPatch(selected.value.sorted()),
         )
         val text = Api.raw("PATCH", "/api/feed/config", body = body)
-        val json = Api.json
         // Response keys are converted to camelCase before decoding
-        json.decodeFromJsonElement(OkResponse.serializer(), Api.camelKeys(Api.json.parseToJsonElement(text)))
+        Api.json.decodeFromJsonElement(OkResponse.serializer(), Api.camelKeys(Api.json.parseToJsonElement(text)))
     }
     // runCatching catches every failure, so saving is reset after both outcomes.
     if (result.isSuccess) {

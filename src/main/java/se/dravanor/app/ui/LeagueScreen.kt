@@ -80,14 +80,14 @@ fun LeagueScreen() {
     val key = "league:${LeagueStore.key}"
     // coroutineScope returns only after all work started in it has finished, and a failure in one
     // child cancels the rest.
-    val s = rememberLoad(key) { coroutineScope { loadLeague() } }
+    val load = rememberLoad(key) { coroutineScope { loadLeague() } }
 
     val state = rememberLazyListState()
     ScrollHidesTopBar(state)
 
     Box(Modifier.fillMaxSize().background(c.background)) {
         LoadBox(
-            s,
+            load,
             onLoading = {
                 // Loading placeholder: a row of three tiles, one bar and ten list rows.
                 Column(
@@ -143,7 +143,7 @@ fun LeagueScreen() {
                     SecondaryButton(
                         text = "Statistik och topplistor",
                         modifier = Modifier.padding(horizontal = Spacing.base),
-                    ) { nav.navigate("statistik") }
+                    ) { nav.navigate(Routes.statistik) }
                 }
 
                 if (d.standings.isNotEmpty()) {
@@ -198,7 +198,7 @@ private fun FixtureCard(f: ScoreItem, onClick: () -> Unit) {
         )
         Column(Modifier.padding(Spacing.md), verticalArrangement = Arrangement.spacedBy(Spacing.xs)) {
             if (f.isLive) {
-                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(Spacing.xs)) {
                     LivePulse()
                     Text(text = "LIVE", color = c.success, style = NanoType.caption)
                 }

@@ -363,7 +363,6 @@ fun PodcastScreen(id: String?, asTab: Boolean = false) {
 fun PodcastMenuChip(label: String, icon: ImageVector, active: Boolean, onClick: () -> Unit) {
     val c = Nano.colors
     val content = if (active) Color.White else c.textPrimary
-    val shape = CircleShape
     // The click is on the outer Box, not the clipped pill, so any tap inside the Box's bounds
     // counts, not only taps on the drawn pill.
     Box(
@@ -374,9 +373,9 @@ fun PodcastMenuChip(label: String, icon: ImageVector, active: Boolean, onClick: 
         // after it so the fill spans the padding.
         Row(
             Modifier
-                .clip(shape)
+                .clip(CircleShape)
                 .background(if (active) c.accent else c.fill)
-                .padding(horizontal = 12.dp, vertical = 6.dp),
+                .padding(horizontal = Spacing.md, vertical = 6.dp),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(5.dp),
         ) {
@@ -403,7 +402,7 @@ fun PodcastOptionList(allLabel: String, options: List<String>, selected: String?
                 Modifier
                     .fillMaxWidth()
                     .clickable { onPick(opt) }
-                    .padding(horizontal = 16.dp, vertical = 12.dp),
+                    .padding(horizontal = Spacing.base, vertical = Spacing.md),
                 fontWeight = if (opt == selected) FontWeight.SemiBold else FontWeight.Normal,
             )
         }

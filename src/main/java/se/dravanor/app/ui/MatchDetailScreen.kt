@@ -118,7 +118,7 @@ private fun MatchHeader(f: FixtureDetail) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             val score = if (f.homeScore != null && f.awayScore != null) "${f.homeScore} – ${f.awayScore}" else Time.format(f.kickoffAt, "HH:mm", "–")
             Text(score, color = c.textPrimary, style = NanoType.statLarge)
-            if (f.status == "LIVE") Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+            if (f.status == "LIVE") Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(Spacing.xs)) {
                 LivePulse(); Text("LIVE", color = c.success, style = NanoType.caption)
             } else Text(if (f.status == "FT") "Slut" else Time.format(f.kickoffAt, "EEEE d MMM", "–"), color = c.textMuted, style = NanoType.caption)
         }

@@ -177,9 +177,7 @@ private fun ComparisonRow(cmp: AnalysisComparison, c: NanoColors) {
 fun ScoutScreen() {
     val nav = LocalNav.current
     val c = Nano.colors
-    // The key names the load.
-    val key = "scout"
-    val load = rememberLoad(key) {
+    val load = rememberLoad("scout") {
         val body = Api.raw("GET", "/api/scout", emptyMap())
         val resp = Api.json.decodeFromJsonElement<ScoutPoolResponse>(Api.camelKeys(Api.json.parseToJsonElement(body)))
         // Only players with at least 300 minutes played are listed

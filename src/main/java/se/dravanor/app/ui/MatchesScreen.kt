@@ -126,7 +126,7 @@ private fun MatchRow(m: ScoreItem, onClick: () -> Unit) {
     ) {
         Column(Modifier.width(56.dp)) {
             if (m.isLive) {
-                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(Spacing.xs)) {
                     LivePulse()
                     Text(m.minute?.let { "$it'" } ?: "LIVE", color = c.success, style = NanoType.caption)
                 }

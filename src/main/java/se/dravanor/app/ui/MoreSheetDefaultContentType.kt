@@ -1,7 +1,7 @@
 package se.dravanor.app.ui
 
 /** Default content type for grid items: always `null`. */
-internal object MoreSheetDefaultKey : (Any?) -> Any? {
+internal object MoreSheetDefaultContentType : (Any?) -> Any? {
     /**
      * Returning null gives every item the same content type for reuse.
      */

@@ -35,6 +35,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -148,12 +149,12 @@ private fun ResultRow(c: NanoColors, icon: ImageVector, text: String, onClick: (
 
 @Composable
 private fun SearchScreenBody(
-    query: androidx.compose.runtime.MutableState<String>,
+    query: MutableState<String>,
     c: NanoColors,
     nav: NavController,
-    result: androidx.compose.runtime.MutableState<SearchResponse?>,
-    loading: androidx.compose.runtime.MutableState<Boolean>,
-    error: androidx.compose.runtime.MutableState<String?>,
+    result: MutableState<SearchResponse?>,
+    loading: MutableState<Boolean>,
+    error: MutableState<String?>,
 ) {
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         SearchField(
@@ -195,7 +196,7 @@ private fun SearchScreenBody(
             } else {
                 // Sections render in a fixed order, and an empty list drops its header as well.
                 if (r.articles.isNotEmpty()) {
-                    item { SectionHeader("${SportStore.active.articlePlural}") }
+                    item { SectionHeader(SportStore.active.articlePlural) }
                     // Each section prefixes its ids with its own letter so that, say, an article
                     // and a team sharing an id never produce duplicate keys in this one
                     // LazyColumn, which would throw at runtime.

@@ -21,9 +21,8 @@ internal suspend fun saveNotificationType(
             NotificationPrefPatch(type.id, on),
         )
         val text = Api.raw("PATCH", "/api/push/preferences", body = body)
-        val json = Api.json
         // Response keys are converted to camelCase before decoding
-        json.decodeFromJsonElement(
+        Api.json.decodeFromJsonElement(
             NotificationPrefsResponse.serializer(),
             Api.camelKeys(Api.json.parseToJsonElement(text)),
         ).types

@@ -106,12 +106,11 @@ private fun ConfettiOverlay() {
     }
 
     Canvas(Modifier.fillMaxSize()) {
-        val t = clock.value
         // The burst starts at the horizontal centre, 22% down from the top.
         val origin = Offset(size.width / 2f, size.height * 0.22f)
         for (p in particles) {
             // All particles start together, so each one's age is the shared clock value.
-            val age = t
+            val age = clock.value
             if (age >= p.lifetime) continue
             // Burst from the origin, slowed by exponential drag and pulled down by gravity.
             val drag = p.drag

@@ -50,7 +50,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
-import java.net.URLEncoder
 import kotlinx.serialization.json.decodeFromJsonElement
 import se.dravanor.app.core.Api
 import se.dravanor.app.core.ApiError
@@ -71,9 +70,9 @@ fun PlayerScreen(idOrSlug: String, name: String) {
     // reusing the previous result.
     val load = rememberLoad(key = "player:$idOrSlug") {
         try {
-            // URLEncoder encodes form-style and turns spaces into "+", which a path segment would
-            // not read as a space, so they become "%20": "Anna Berg" gives "Anna%20Berg".
-            val body = Api.raw("GET", "/api/player/${URLEncoder.encode(idOrSlug, "UTF-8").replace("+", "%20")}", emptyMap())
+            // enc gives spaces as "%20", not the form-style "+" that a path segment would not read
+            // as a space: "Anna Berg" gives "Anna%20Berg".
+            val body = Api.raw("GET", "/api/player/${enc(idOrSlug)}", emptyMap())
             Api.json.decodeFromJsonElement<PlayerProfileResponse>(Api.camelKeys(Api.json.parseToJsonElement(body)))
         }
         catch (e: ApiError.Http) {
@@ -111,7 +110,7 @@ private fun PlayerScreen(load: Loader<PlayerProfileResponse>, c: NanoColors, nav
                             maxItemsInEachRow = 3) {
                             seasonCells(s).forEach { (label, value, accent) ->
                                 Column(Modifier.weight(1f).nanoCard().padding(vertical = Spacing.md), horizontalAlignment = Alignment.CenterHorizontally,
-                                    verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                                    verticalArrangement = Arrangement.spacedBy(Spacing.xs)) {
                                     Text(value, color = if (accent) c.accent else c.textPrimary, style = NanoType.statMedium)
                                     Text(label, color = c.textMuted, style = NanoType.meta)
                                 }
@@ -163,7 +162,7 @@ private fun PlayerScreen(load: Loader<PlayerProfileResponse>, c: NanoColors, nav
             item {
                 // Padding comes before clickable, so the outer horizontal margin is not tappable
                 // and only the card responds.
-                Row(Modifier.padding(horizontal = Spacing.base).fillMaxWidth().nanoCard().clickable { nav.navigate("scout") }.minTapTarget().padding(Spacing.base),
+                Row(Modifier.padding(horizontal = Spacing.base).fillMaxWidth().nanoCard().clickable { nav.navigate(Routes.scout) }.minTapTarget().padding(Spacing.base),
                     horizontalArrangement = Arrangement.spacedBy(Spacing.sm), verticalAlignment = Alignment.CenterVertically) {
                     // Both icons have no content description because the text already names the
                     // action.
@@ -315,7 +314,7 @@ private fun PlayerHeader(player: PlayerProfilePlayer, teamName: String?) {
                 // empty.
                 if (teamName != null) {
                     Row(
-                        horizontalArrangement = Arrangement.spacedBy(4.dp),
+                        horizontalArrangement = Arrangement.spacedBy(Spacing.xs),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         // Decorative, since the team name text beside it carries the meaning for

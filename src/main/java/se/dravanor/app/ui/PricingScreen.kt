@@ -2,7 +2,6 @@ package se.dravanor.app.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -46,7 +45,7 @@ fun PricingScreen() {
 
     LazyColumn(
         Modifier.fillMaxSize(),
-        contentPadding = PaddingValues(Spacing.base, Spacing.base, Spacing.base, 120.dp),
+        contentPadding = listPadding,
         verticalArrangement = Arrangement.spacedBy(Spacing.base),
     ) {
         item("head") {

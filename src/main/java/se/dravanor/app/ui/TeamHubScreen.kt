@@ -90,7 +90,7 @@ internal suspend fun loadTeamHub(slug: String): TeamHubPayload {
 private fun TeamHub(slug: String, isTabRoot: Boolean) {
     val c = Nano.colors
     val load = rememberLoad("team-hub:$slug") { loadTeamHub(slug) }
-    val list = rememberLazyListState()
+    val listState = rememberLazyListState()
     var tab by rememberSaveable { mutableStateOf(TeamTab.Oversikt) }
     val collapsed = remember { mutableFloatStateOf(0f) }
     val maxCollapse = with(LocalDensity.current) { 96.dp.toPx() }
@@ -101,7 +101,7 @@ private fun TeamHub(slug: String, isTabRoot: Boolean) {
         if (isTabRoot) Chrome.heroBehindTopBar = true
         HeroBehindTopBarDisposable(isTabRoot)
     }
-    LaunchedEffect(list) { TabEvents.reselect.collect(ScrollToTopOnReselectCollector(Destination.MittLag, list)) }
+    LaunchedEffect(listState) { TabEvents.reselect.collect(ScrollToTopOnReselectCollector(Destination.MittLag, listState)) }
 
     Box(Modifier.fillMaxSize().background(c.background)) {
         LoadBox(load) { p ->
@@ -121,7 +121,7 @@ private fun TeamHub(slug: String, isTabRoot: Boolean) {
                     }
                 }
                 LazyColumn(
-                    state = list,
+                    state = listState,
                     modifier = Modifier.fillMaxSize(),
                     contentPadding = PaddingValues(top = Spacing.base, bottom = 120.dp),
                     verticalArrangement = Arrangement.spacedBy(Spacing.md),
@@ -173,7 +173,7 @@ private fun TeamHero(p: TeamHubPayload, isTabRoot: Boolean, modifier: Modifier) 
 @Composable
 private fun FormRow(form: List<String>) {
     val c = Nano.colors
-    Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+    Row(horizontalArrangement = Arrangement.spacedBy(Spacing.xs)) {
         form.forEach { r ->
             val (letter, bg) = when (r.uppercase()) {
                 "W", "V" -> "V" to c.success
@@ -265,11 +265,11 @@ private fun TransferRadar(slug: String) {
         r != null -> Card {
             Text("Transferradar", color = c.textPrimary, style = NanoType.sectionTitle)
             if (r.items.isEmpty()) Text("Inga signaler just nu", color = c.textSecondary, style = NanoType.meta)
-            r.items.forEach { i ->
+            r.items.forEach { item ->
                 Column {
-                    Text(i.title, color = c.textPrimary, style = NanoType.body)
-                    val meta = listOfNotNull(i.label ?: i.status, i.sourceName, i.sourceCount?.let { "$it källor" },
-                        i.publishedAt?.let { Time.format(it, "d MMM") }).joinToString(" · ")
+                    Text(item.title, color = c.textPrimary, style = NanoType.body)
+                    val meta = listOfNotNull(item.label ?: item.status, item.sourceName, item.sourceCount?.let { "$it källor" },
+                        item.publishedAt?.let { Time.format(it, "d MMM") }).joinToString(" · ")
                     Text(meta, color = c.textSecondary, style = NanoType.meta)
                 }
             }

@@ -3,7 +3,7 @@ package se.dravanor.app.ui
 import se.dravanor.app.core.TeamListItem
 
 /** Default `contentType` for the picker items: every item has no content type. */
-internal object TeamPickerNoKey : (TeamListItem) -> Any? {
+internal object TeamPickerNoContentType : (TeamListItem) -> Any? {
     /**
      * Returns null for every item, so all rows share one content type.
      */
