@@ -59,7 +59,7 @@ class SdkFlowsTest {
         val code = Clerk.auth.emailLink(email)!!.getQueryParameter("ticket")!!
         handler.attemptForTotp(signIn, code, { outcomes += "ok ${it.status}" }, { outcomes += "error $it" })
         // A code is good once.
-        handler.attemptFirstFactorPhoneCode(signIn, code, true, { outcomes += "ok ${it.status}" }, { outcomes += "error $it" })
+        handler.attemptPhoneCode(signIn, code, true, { outcomes += "ok ${it.status}" }, { outcomes += "error $it" })
         assertEquals(listOf("error Incorrect code", "ok complete", "error Incorrect code"), outcomes)
         assertEquals(email, Clerk.user?.emailAddress)
     }

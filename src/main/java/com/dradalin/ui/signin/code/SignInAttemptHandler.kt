@@ -71,7 +71,7 @@ internal class SignInAttemptHandler {
         }
     }
 
-    internal suspend fun attemptFirstFactorPhoneCode(
+    internal suspend fun attemptPhoneCode(
         inProgressSignIn: SignIn,
         code: String,
         isSecondFactor: Boolean,
