@@ -91,7 +91,7 @@ private fun SignUpEmailLinkViewImpl(
 
     // The identifier row, and its edit action, appear only when the start identifier is not
     // locked.
-    val showSignIn = !authState.authStartIdentifierLocked
+    val showIdentifierRow = !authState.authStartIdentifierLocked
     val title = stringResource(R.string.check_your_email)
     // Falls back to the generic subtitle when Clerk.applicationName is null.
     val subtitle =
@@ -105,7 +105,7 @@ private fun SignUpEmailLinkViewImpl(
         snackbarHostState = snackbarHostState,
         onBackPressed = authState::navigateBack,
         subtitle = subtitle,
-        showIdentifierRow = showSignIn,
+        showIdentifierRow = showIdentifierRow,
         identifierText = emailAddress,
         onEditIdentifierClick = authState::navigateToAuthStartForIdentifierEdit,
     ) {
