@@ -67,12 +67,11 @@ internal fun BiometricCredentialEnrollmentView(
 
   val applicationName = Clerk.applicationName
   // Falls back to the generic text when Clerk has no application name.
-  val subtitle =
+  val promptSubtitle =
     applicationName?.let {
       stringResource(id = R.string.app_uses_biometrics_to_sign_you_in, it)
     } ?: stringResource(id = R.string.use_biometrics_to_sign_in)
   val promptTitle = stringResource(id = R.string.enroll_this_device)
-  val promptSubtitle = subtitle
 
   ClerkThemedAuthScaffold(
     title = stringResource(id = R.string.enable_biometric_sign_in),
