@@ -59,13 +59,13 @@ internal class OrganizationAccountListViewModel(val pageSize: Int = 10) : ViewMo
 
 internal fun organizationSelectionErrorMessage(failure: ClerkResult.Failure<ClerkErrorResponse>): String? = failure.errorMessage
 
-/** Merges a loaded page of suggestions, as loadMoreSuggestions does with a successful result. */
+/** Merges a loaded page of suggestions, as applyMoreSuggestionsResult does with a successful result. */
 internal suspend fun applyLoadedSuggestions(
     viewModel: OrganizationAccountListViewModel,
     page: ClerkPaginatedResponse<OrganizationSuggestion>,
-) = viewModel.loadMoreSuggestions(ClerkResult.Success(page))
+) = viewModel.applyMoreSuggestionsResult(ClerkResult.Success(page))
 
 internal suspend fun showSuggestionsError(
     viewModel: OrganizationAccountListViewModel,
     failure: ClerkResult.Failure<ClerkErrorResponse>,
-) = viewModel.loadMoreSuggestions(failure)
+) = viewModel.applyMoreSuggestionsResult(failure)

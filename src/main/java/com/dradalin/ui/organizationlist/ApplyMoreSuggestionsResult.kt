@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 /**
  * Fetching is left to the caller, and this only merges a finished page into state.
  */
-internal suspend fun OrganizationAccountListViewModel.loadMoreSuggestions(
+internal suspend fun OrganizationAccountListViewModel.applyMoreSuggestionsResult(
     result: ClerkResult<ClerkPaginatedResponse<OrganizationSuggestion>, ClerkErrorResponse>,
 ) {
     if (result is ClerkResult.Success) {
