@@ -106,7 +106,7 @@ public fun AvatarView(
 
     Box(modifier = Modifier.wrapContentSize().then(modifier), contentAlignment = Alignment.Center) {
         // Content description follows the same type split as the placeholder.
-        val userAvatar =
+        val contentDescriptionRes =
             when (avatarType) {
                 AvatarType.USER -> R.string.user_avatar
                 AvatarType.ORGANIZATION -> R.string.logo
@@ -115,7 +115,7 @@ public fun AvatarView(
         // so the shape crops the final square.
         SubcomposeAsyncImage(
             model = imageModel,
-            contentDescription = stringResource(userAvatar),
+            contentDescription = stringResource(contentDescriptionRes),
             modifier =
                 Modifier.size(size.toDp())
                     .clip(shape),
