@@ -94,7 +94,7 @@ fun Badge(
 @Composable
 private fun PreviewBadge() {
     ClerkMaterialTheme {
-        Column(modifier = Modifier.padding(16.dp)) {
+        Column(modifier = Modifier.padding(dp16)) {
             // Row 1: Primary and Secondary
             Row(
                 verticalAlignment = Alignment.CenterVertically,
@@ -104,7 +104,7 @@ private fun PreviewBadge() {
                 Badge(text = "Secondary", badgeType = ClerkBadgeType.Secondary)
             }
 
-            Spacer(modifier = Modifier.height(16.dp))
+            Spacer(modifier = Modifier.height(dp16))
 
             // Row 2: Semantic types
             Row(
