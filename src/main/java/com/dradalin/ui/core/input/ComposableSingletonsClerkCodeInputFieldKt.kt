@@ -14,7 +14,7 @@ import com.dradalin.ui.theme.ClerkMaterialTheme
  */
 internal object `ComposableSingletons$ClerkCodeInputFieldKt` {
 
-  internal val `lambda$-1092802848`: @Composable () -> Unit =
+  internal val codeInputField: @Composable () -> Unit =
     @Composable {
       // Only top padding is applied, so the field sits at the top-left with no side inset.
       Box(

@@ -13,7 +13,7 @@ import com.dradalin.ui.core.dimens.dp12
 
 internal object `ComposableSingletons$ClerkPhoneNumberFieldKt` {
 
-  internal val `lambda$283583670`: @Composable () -> Unit =
+  internal val phoneNumberFields: @Composable () -> Unit =
     @Composable {
       // Full width with dp12 padding on every side and dp12 gaps between the four fields.
       Column(

@@ -19,7 +19,7 @@ internal object `ComposableSingletons$ClerkTextFieldKt` {
   /**
    * Typed value with a trailing icon, label and supporting text.
    */
-  internal val `lambda$-776279081`: @Composable LazyItemScope.() -> Unit =
+  internal val filledWithTrailingIcon: @Composable LazyItemScope.() -> Unit =
     @Composable {
       ClerkTextField(
         value = "Input",
@@ -33,7 +33,7 @@ internal object `ComposableSingletons$ClerkTextFieldKt` {
   /**
    * Same as the previous variant but empty, to show the label and icon with nothing typed.
    */
-  internal val `lambda$1184391040`: @Composable LazyItemScope.() -> Unit =
+  internal val emptyWithTrailingIcon: @Composable LazyItemScope.() -> Unit =
     @Composable {
       ClerkTextField(
         value = "",
@@ -47,7 +47,7 @@ internal object `ComposableSingletons$ClerkTextFieldKt` {
   /**
    * Typed value together with a placeholder, and no icons.
    */
-  internal val `lambda$-999884897`: @Composable LazyItemScope.() -> Unit =
+  internal val filledWithPlaceholder: @Composable LazyItemScope.() -> Unit =
     @Composable {
       ClerkTextField(
         value = "Input",
@@ -61,7 +61,7 @@ internal object `ComposableSingletons$ClerkTextFieldKt` {
   /**
    * Empty with only a leading icon.
    */
-  internal val `lambda$1110806462`: @Composable LazyItemScope.() -> Unit =
+  internal val emptyWithLeadingIcon: @Composable LazyItemScope.() -> Unit =
     @Composable {
       ClerkTextField(
         value = "",
@@ -75,7 +75,7 @@ internal object `ComposableSingletons$ClerkTextFieldKt` {
   /**
    * Typed value with both icons.
    */
-  internal val `lambda$-1073469475`: @Composable LazyItemScope.() -> Unit =
+  internal val filledWithBothIcons: @Composable LazyItemScope.() -> Unit =
     @Composable {
       ClerkTextField(
         value = "Input",
@@ -90,7 +90,7 @@ internal object `ComposableSingletons$ClerkTextFieldKt` {
   /**
    * Empty with both icons.
    */
-  internal val `lambda$1037221884`: @Composable LazyItemScope.() -> Unit =
+  internal val emptyWithBothIcons: @Composable LazyItemScope.() -> Unit =
     @Composable {
       ClerkTextField(
         value = "",
@@ -105,7 +105,7 @@ internal object `ComposableSingletons$ClerkTextFieldKt` {
   /**
    * Typed value with no icons or placeholder, the plainest variant.
    */
-  internal val `lambda$-1147054053`: @Composable LazyItemScope.() -> Unit =
+  internal val filledPlain: @Composable LazyItemScope.() -> Unit =
     @Composable {
       ClerkTextField(
         value = "Input",
@@ -119,7 +119,7 @@ internal object `ComposableSingletons$ClerkTextFieldKt` {
    * Each item reuses one variant lambda above. The error-state Column below repeats the same seven
    * variants in the same order, so add or reorder variants in both places together.
    */
-  internal val `lambda$1496118540`: @Composable () -> Unit = @Composable {
+  internal val allVariants: @Composable () -> Unit = @Composable {
     // spacedBy with CenterVertically keeps the dp20 gaps and centres the group when the items are
     // shorter than the available height.
     LazyColumn(
@@ -127,19 +127,19 @@ internal object `ComposableSingletons$ClerkTextFieldKt` {
         Modifier.background(ClerkMaterialTheme.colors.background).padding(all = dp12),
       verticalArrangement = Arrangement.spacedBy(dp20, Alignment.CenterVertically),
       content = {
-        item(content = `lambda$-776279081`)
-        item(content = `lambda$1184391040`)
-        item(content = `lambda$-999884897`)
-        item(content = `lambda$1110806462`)
-        item(content = `lambda$-1073469475`)
-        item(content = `lambda$1037221884`)
-        item(content = `lambda$-1147054053`)
+        item(content = filledWithTrailingIcon)
+        item(content = emptyWithTrailingIcon)
+        item(content = filledWithPlaceholder)
+        item(content = emptyWithLeadingIcon)
+        item(content = filledWithBothIcons)
+        item(content = emptyWithBothIcons)
+        item(content = filledPlain)
       },
     )
   }
 
   // Same variants as above, each shown in the error state
-  internal val `lambda$1989384542`: @Composable () -> Unit =
+  internal val allVariantsInError: @Composable () -> Unit =
     @Composable {
       // A plain Column composes all seven error fields at once, unlike the LazyColumn above.
       Column(
