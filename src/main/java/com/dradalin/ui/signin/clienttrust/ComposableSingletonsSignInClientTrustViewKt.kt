@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.dradalin.api.network.model.factor.Factor
 
 /** Sample content showing the client trust view for an email code factor. */
-internal val `lambda-506153460`: @Composable () -> Unit =
+internal val emailCodeClientTrust: @Composable () -> Unit =
   @Composable {
     val factor =
       Factor(

@@ -15,13 +15,13 @@ internal object `ComposableSingletons$UserProfileDeleteAccountConfirmationViewKt
     /**
      * This composable is empty, so invoking it draws nothing.
      */
-    val `lambda$-581656655`: @Composable () -> Unit = @Composable {
+    val emptyContent: @Composable () -> Unit = @Composable {
     }
 
     /**
      * Close icon at dp24. Its content description comes from the localized close string resource.
      */
-    val `lambda$-410847896`: @Composable () -> Unit = @Composable {
+    val closeIcon: @Composable () -> Unit = @Composable {
         Icon(
             painterResource(R.drawable.ic_cross),
             stringResource(

@@ -13,7 +13,7 @@ import com.dradalin.ui.theme.ClerkMaterialTheme
 
 internal object `ComposableSingletons$UserProfileDismissButtonKt` {
 
-    val `lambda$-943427265`: @Composable () -> Unit = @Composable {
+    val closeIcon: @Composable () -> Unit = @Composable {
         // The fourth positional argument is the tint, so the cross is drawn in the theme
         // foreground colour rather than the ambient content colour.
         Icon(

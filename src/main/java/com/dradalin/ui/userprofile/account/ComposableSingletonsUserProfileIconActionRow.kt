@@ -15,7 +15,7 @@ internal object `ComposableSingletons$UserProfileIconActionRowKt` {
      * Sample column of two rows stacked from the top-start corner, with click handlers that do
      * nothing.
      */
-    val `lambda$-582323287`: @Composable () -> Unit = @Composable {
+    val profileAndSecurityRows: @Composable () -> Unit = @Composable {
         Column(
             modifier = Modifier.fillMaxWidth(),
             verticalArrangement = Arrangement.Top,

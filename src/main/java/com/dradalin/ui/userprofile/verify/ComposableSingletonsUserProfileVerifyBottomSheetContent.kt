@@ -9,7 +9,7 @@ object `ComposableSingletons$UserProfileVerifyBottomSheetContentKt` {
    * Email mode with a fixed sample address; both callbacks are no-ops, so interacting changes
    * nothing.
    */
-  internal val `lambda$601089252`: @Composable (() -> Unit) = {
+  internal val emailMode: @Composable (() -> Unit) = {
     UserProfileVerifyBottomSheetContent(
       mode =
         VerifyBottomSheetMode.Email(
@@ -22,7 +22,7 @@ object `ComposableSingletons$UserProfileVerifyBottomSheetContentKt` {
   /**
    * TOTP mode takes no address.
    */
-  internal val `lambda$1015250299`: @Composable (() -> Unit) = {
+  internal val totpMode: @Composable (() -> Unit) = {
     UserProfileVerifyBottomSheetContent(mode = VerifyBottomSheetMode.Totp, {}) {}
   }
 }
