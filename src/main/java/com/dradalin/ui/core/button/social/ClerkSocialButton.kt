@@ -228,8 +228,7 @@ internal fun ClerkSocialButtonImpl(
 @Composable
 private fun getButtonColors(isPressedCombined: Boolean): ButtonColors {
     val baseContainerColor = ClerkMaterialTheme.colors.secondaryButtonBackground
-    val buttonColors =
-        ButtonDefaults.buttonColors(
+    return ButtonDefaults.buttonColors(
             containerColor = if (isPressedCombined) ClerkMaterialTheme.colors.muted else baseContainerColor,
             contentColor = ClerkMaterialTheme.colors.secondaryButtonForeground,
             disabledContainerColor = baseContainerColor,
@@ -238,7 +237,6 @@ private fun getButtonColors(isPressedCombined: Boolean): ButtonColors {
                     alpha = DISABLED_ICON_ALPHA,
                 ),
         )
-    return buttonColors
 }
 
 @Composable
