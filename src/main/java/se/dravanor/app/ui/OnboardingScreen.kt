@@ -108,9 +108,9 @@ private fun ConfettiOverlay() {
     Canvas(Modifier.fillMaxSize()) {
         // The burst starts at the horizontal centre, 22% down from the top.
         val origin = Offset(size.width / 2f, size.height * 0.22f)
+        // All particles start together, so each one's age is the shared clock value.
+        val age = clock.value
         for (p in particles) {
-            // All particles start together, so each one's age is the shared clock value.
-            val age = clock.value
             if (age >= p.lifetime) continue
             // Burst from the origin, slowed by exponential drag and pulled down by gravity.
             val drag = p.drag
