@@ -34,11 +34,12 @@ abstract class AccountTestBase {
     @After
     fun stopBackend() = backend.stop()
 
-    /** Runs [block] off the main thread while the main looper runs (push tokens answer on it). */
+    /** Runs [block] off the main thread while the main looper runs (push tokens answer on it); gives up after 60 s. */
     @OptIn(DelicateCoroutinesApi::class)
     fun <T> io(block: suspend () -> T): T {
         val d = GlobalScope.async(Dispatchers.IO) { block() }
-        while (!d.isCompleted) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(2) }
+        val end = System.currentTimeMillis() + 60_000
+        while (!d.isCompleted) { check(System.currentTimeMillis() < end) { "timed out" }; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(2) }
         return runBlocking { d.await() }
     }
 

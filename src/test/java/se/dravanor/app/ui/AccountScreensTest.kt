@@ -11,6 +11,8 @@ import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.isOff
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -33,10 +35,12 @@ import se.dravanor.app.core.AccountTestBase
 import se.dravanor.app.core.Api
 import se.dravanor.app.core.Auth
 import se.dravanor.app.core.Prefs
+import se.dravanor.app.core.PurchaseEntry
 import se.dravanor.app.core.Push
 import se.dravanor.app.core.Sport
 import se.dravanor.app.core.SportStore
 import se.dravanor.app.core.UserPlan
+import se.dravanor.app.core.WebHandoff
 import backend.pushTokens
 
 @RunWith(RobolectricTestRunner::class)
@@ -117,7 +121,7 @@ class AccountScreensTest : AccountTestBase() {
         scrollTo("Notiser om ditt lag")
         rule.onNodeWithText("Notiser om ditt lag").performClick()
         // The push token answers on the main looper, which waitUntil leaves alone.
-        io { while (!Push.enabled) Thread.sleep(5) }
+        idleUntil { Push.enabled }
         assertEquals(listOf(Prefs.string("nano.push.token")), backend.pushTokens(id))
         waitFor("Mål")
         scrollTo("Mål")
@@ -135,12 +139,14 @@ class AccountScreensTest : AccountTestBase() {
         rule.onNodeWithText("Notiser om ditt lag").performClick()
         rule.waitUntil(5_000) { backend.pushTokens(id).isEmpty() }
         assertFalse(Push.enabled)
-        // On again in the same visit: the switches show what was last saved.
+        // On again in the same visit: the switches show what was last saved. The switch takes a
+        // click again once the disable has returned.
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Notiser om ditt lag") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Notiser om ditt lag").performClick()
-        io { while (!Push.enabled) Thread.sleep(5) }
+        idleUntil { Push.enabled }
         waitFor("Mål")
         scrollTo("Mål")
-        rule.onNodeWithText("Mål").assertIsOff()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Mål") and isOff()).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
@@ -173,6 +179,8 @@ class AccountScreensTest : AccountTestBase() {
         SportStore.select(Sport.Football)
         scrollTo("Elite")
         signUp()
+        // The purchase options load for the new account before the screen offers the upgrade.
+        rule.waitUntil(5_000) { WebHandoff.entry() is PurchaseEntry.ContinueOnWeb }
         scrollTo("Uppgradera kontot")
     }
 }

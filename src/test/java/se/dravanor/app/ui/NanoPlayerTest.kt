@@ -39,13 +39,15 @@ class NanoPlayerTest {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, NanoPlaybackService::class.java), binder)
         val episode = runBlocking { NanoPodcastApi.get<NanoPodEpisode>("/v1/episodes/$id") }
         val events = backend.pod.events
+        // Each event is a request of its own, so they may reach the stand-in in either order.
+        fun sent(episode: String) = events.sorted().filter { it.startsWith(episode) }
         try {
             rule.showScreen { NanoMiniPlayer(); NanoPlayerSheet() }
             NanoPlayer.play(episode, "Allsvenska timmen", null)
             // Robolectric's audio output takes the tone as fast as it comes: the episode plays from the
             // saved position to its end at once, so a pause can't be caught mid-play here.
-            idleUntil(20_000) { "$id:complete@120000" in events }
-            assertEquals("$id:start@30000", events.first())
+            idleUntil(20_000) { sent(id).size >= 2 }
+            assertEquals(listOf("$id:complete@120000", "$id:start@30000"), sent(id))
             rule.onNodeWithText("Guldstriden in på upploppet").assertExists()
             rule.onNodeWithContentDescription("Spela").assertExists()
             NanoPlayer.expanded = true
@@ -64,8 +66,8 @@ class NanoPlayerTest {
             val other = runBlocking { NanoPodcastApi.get<NanoPodEpisode>("/v1/episodes/9e4a7c10-6b2d-4f3e-8c11-2a9d0b7e5f02") }
             NanoPlayer.play(episode, "Allsvenska timmen", null)
             NanoPlayer.play(other, "Tipspodden", null, startMs = 0)
-            idleUntil(20_000) { events.any { it.startsWith("${other.id}:complete@") } }
-            assertEquals(listOf("${other.id}:start@0", "${other.id}:complete@90000"), events.filter { it.startsWith(other.id) })
+            idleUntil(20_000) { sent(other.id).size >= 2 }
+            assertEquals(listOf("${other.id}:complete@90000", "${other.id}:start@0"), sent(other.id))
             NanoPlayer.close()
         } finally {
             service.destroy()
