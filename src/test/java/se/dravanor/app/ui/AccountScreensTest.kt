@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasScrollAction
@@ -48,7 +49,8 @@ class AccountScreensTest : AccountTestBase() {
     @get:Rule
     val rule = createComposeRule()
 
-    private fun waitFor(text: String) = rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(matcher: SemanticsMatcher) = rule.waitUntil(5_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String) = waitFor(hasText(text))
     private fun scrollTo(text: String) = rule.onNode(hasScrollAction()).performScrollToNode(hasText(text))
     private fun deadBackend() = Api.setBaseUrl { "http://127.0.0.1:1/x" }
     private fun liveBackend() = Api.setBaseUrl { backend.url + "/" + SportStore.active.host }
@@ -141,12 +143,12 @@ class AccountScreensTest : AccountTestBase() {
         assertFalse(Push.enabled)
         // On again in the same visit: the switches show what was last saved. The switch takes a
         // click again once the disable has returned.
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Notiser om ditt lag") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        waitFor(hasText("Notiser om ditt lag") and isEnabled())
         rule.onNodeWithText("Notiser om ditt lag").performClick()
         idleUntil { Push.enabled }
         waitFor("Mål")
         scrollTo("Mål")
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Mål") and isOff()).fetchSemanticsNodes().isNotEmpty() }
+        waitFor(hasText("Mål") and isOff())
     }
 
     @Test
