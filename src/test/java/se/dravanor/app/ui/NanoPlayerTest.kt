@@ -39,8 +39,9 @@ class NanoPlayerTest {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, NanoPlaybackService::class.java), binder)
         val episode = runBlocking { NanoPodcastApi.get<NanoPodEpisode>("/v1/episodes/$id") }
         val events = backend.pod.events
-        // Each event is a request of its own, so they may reach the stand-in in either order.
-        fun sent(episode: String) = events.sorted().filter { it.startsWith(episode) }
+        // Each event is a request of its own, so they may reach the stand-in in either order; the
+        // ticks sent every 15 s of play are left out, as a slow machine may play long enough for one.
+        fun sent(episode: String) = events.sorted().filter { it.startsWith(episode) && ":tick@" !in it }
         try {
             rule.showScreen { NanoMiniPlayer(); NanoPlayerSheet() }
             NanoPlayer.play(episode, "Allsvenska timmen", null)
